@@ -1,0 +1,10 @@
+package unnamed;
+
+public interface FetchCallback {
+
+    void onFetchComplete(HttpFetchTask task);
+
+
+    void onFetchFailed();
+
+}
