@@ -1,12 +1,8 @@
 package unnamed;
 
 /**
- * Callbacks for the ad load outcome and for dismissal of the ad.
+ * Callback for the outcome of a rewarded ad: whether the reward was earned, and its amount.
  */
 public interface AdEventListener {
-	public void onAdLoaded(AdInfo adProperties);
-
-	public void onAdFailed(AdError error);
-
-	public void onAdDismissed();
+	public void onAdEvent(AdShowResult result);
 }

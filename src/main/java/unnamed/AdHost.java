@@ -15,7 +15,7 @@ public interface AdHost {
      *
      * @param view ad view.
      */
-    void attachView(AdController view);
+    void attachView(AdRequest view);
 
 
     /**

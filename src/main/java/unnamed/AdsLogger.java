@@ -42,7 +42,7 @@ public final class AdsLogger {
     if (isLoggingEnabled()) {
       final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logDebugFormatted(message, args);
+      logger.logErrorFormatted(message, args);
     }
   }
 
@@ -60,13 +60,13 @@ public final class AdsLogger {
     if (isLoggingEnabled()) {
       final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logWarningFormatted(message, args);
+      logger.logDebugFormatted(message, args);
     }
   }
 
   public static void logInfo(final String tag, final String message) {
     if (isLoggingEnabled()) {
-      AdsLogger.logger.logWarning(message);
+      AdsLogger.logger.logInfo(message);
     }
   }
 
@@ -74,13 +74,13 @@ public final class AdsLogger {
     if (isLoggingEnabled()) {
       final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logErrorFormatted(message, args);
+      logger.logInfoFormatted(message, args);
     }
   }
 
   public static void logWarning(final String tag, final String message) {
     if (isLoggingEnabled()) {
-      AdsLogger.logger.logInfo(message);
+      AdsLogger.logger.logWarning(message);
     }
   }
 
@@ -88,7 +88,7 @@ public final class AdsLogger {
     if (isLoggingEnabled()) {
       final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logInfoFormatted(message, args);
+      logger.logWarningFormatted(message, args);
     }
   }
 

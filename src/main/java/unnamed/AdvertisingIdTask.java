@@ -12,7 +12,7 @@ import com.google.android.gms.ads.identifier.AdvertisingIdClient;
  */
 public final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
 
-    public AdController host;
+    public AdRequest request;
 
     public String advertisingId;
     public boolean limitAdTracking;
@@ -23,7 +23,7 @@ public final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
         try {
             AdvertisingIdClient.Info idInfo = null;
             idInfo = AdvertisingIdClient.getAdvertisingIdInfo(
-                host.hostUi.getActivity());
+                request.host.getActivity());
             advertisingId = idInfo.getId();
             limitAdTracking = idInfo.isLimitAdTrackingEnabled();
         } catch (Exception e) {
@@ -36,17 +36,17 @@ public final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        AdController controller = this.host;
+        AdRequest controller = this.request;
         // Pass advertising id or Android id to the device info, then fetch the ad.
         try {
-            String id = controller.advertisingIdTask.advertisingId;
+            String id = controller.task.advertisingId;
             if (id == null) {
                 String androidId = Settings.Secure.getString(
-                    controller.hostUi.getActivity().getContentResolver(), "android_id");
+                    controller.host.getActivity().getContentResolver(), "android_id");
                 controller.getDeviceInfo().deviceId = androidId;
             } else {
                 controller.getDeviceInfo().gaid = id;
-                controller.getDeviceInfo().doNotTrack = controller.advertisingIdTask.limitAdTracking;
+                controller.getDeviceInfo().doNotTrack = controller.task.limitAdTracking;
             }
             controller.fetchTask = new HttpFetchTask();
             controller.fetchTask.url = controller.buildAdUrl();

@@ -25,6 +25,31 @@ public final class BillingManager
 	private static String pendingSku = null;
 	private static BillingManager instance = null;
 	
+	// Sets up billing: the helper connects to the store's billing service, then the owned items
+	// and the queued skus' details are queried.
+	public BillingManager()
+	{
+		instance = this;
+		inventoryQueried = false;
+		iabHelper = new BillingHelper(iXActivity.m_Activity);
+		iabHelper.startSetup(new BillingHelper.SetupFinishedListener()
+		{
+			@Override
+			public void onIabSetupFinished(BillingResult result)
+			{
+				if(result.isSuccess())
+				{
+					BillingManager.iabSupported = true;
+					BillingManager.iabHelper.queryInventoryAsync(null, BillingManager.inventoryListener);
+				}
+				else
+				{
+					BillingManager.iabSupported = false;
+				}
+			}
+		});
+	}
+	
 	public static boolean isIabSupported()
 	{
 		return iabSupported;
@@ -46,7 +71,7 @@ public final class BillingManager
 		if(inventory != null && sku != null)
 		{
 			owned = inventory.purchaseMap.containsKey(sku.toLowerCase());
-			if(!owned && lastPurchasedSku != null && lastPurchasedSku.equals(sku))
+			if(!owned && lastPurchasedSku != null && lastPurchasedSku.equals(sku.toLowerCase()))
 			{
 				owned = true;
 			}
@@ -91,7 +116,7 @@ public final class BillingManager
 		{
 			if(inventory.skuMap.containsKey(skuLower))
 			{
-				return inventory.skuMap.get(skuLower).description;
+				return inventory.skuMap.get(skuLower).price;
 			}
 		}
 		return null;
@@ -113,7 +138,7 @@ public final class BillingManager
 					{
 						purchaseSku = currentSku;
 					}
-					if(!purchaseSku.equals(currentSku) || !purchase.developerPayload.equals(PrefStore.getPurchasePayload()))
+					if(!purchaseSku.equals(currentSku) || !purchase.developerPayload.equals(GameSettings.getPurchasePayload()))
 					{
 						return;
 					}
@@ -269,7 +294,7 @@ public final class BillingManager
 			Activity activity = iXActivity.m_Activity;
 			String itemSku = pendingSku;
 			BillingHelper.PurchaseFinishedListener listener = purchaseListener;
-			String payload = PrefStore.getPurchasePayload();
+			String payload = GameSettings.getPurchasePayload();
 			helper.checkNotDisposed();
 			helper.checkSetupDone("launchPurchaseFlow");
 			helper.flagStartAsync("launchPurchaseFlow");

@@ -121,7 +121,7 @@ public final class BoostManager
 	    {	
 			// Computed once, before the dialog is posted, so the dialog shows the amount at call
 			// time.
-			final int achieved = GameServices.getEarnedAmount()+getTotalBoost();
+			final int achieved = GamesClient.getBaseScore()+getTotalBoost();
 			
 			if (iXActivity.IAPIsSupported())
 			{
@@ -191,7 +191,7 @@ public final class BoostManager
 		    					
 	    						description = tX.T("You've completed today's puzzle.");
 	    						
-	    						if (!showSignIn && GameServices.isSignedIn())
+	    						if (!showSignIn && GamesClient.isSignedIn())
 	    						{
 	    			    			description += " "+tX.T("Come back in")+" "+intervalText+" "+tX.T("for tomorrow's puzzle!\n\n");
 	    						}
@@ -201,7 +201,7 @@ public final class BoostManager
 	    							// player is signed out. Marking it here keeps the bonus text
 	    							// from showing again once signed in.
 	    							SignInBoost.markAwarded();
-	    							if (GameServices.isSignedIn())
+	    							if (GamesClient.isSignedIn())
 	    							{
 	    								description += tX.T("\n\nAs a bonus because you are signed into Google Play Games, we've made the next two puzzles available for you to play right now!\n\n");
 	    							}
@@ -269,13 +269,13 @@ public final class BoostManager
 		    					}
 		    				});
 	    				}
-	    				else if (GameServices.isSignedIn() == false && newWelcome == false)
+	    				else if (GamesClient.isSignedIn() == false && newWelcome == false)
 	    				{
 	    					alert.setNeutralButton(tX.T("Sign In"), new DialogInterface.OnClickListener() 
 		    				{
 		    					public void onClick(DialogInterface dialog, int whichButton) 
 		    					{
-		    						GameServices.signIn();
+		    						GamesClient.signIn();
 		    					}
 		    				});
 	    				}

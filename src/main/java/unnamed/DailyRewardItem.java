@@ -70,7 +70,7 @@ public final class DailyRewardItem extends RewardItem {
 	public final int getProgress() {
 		// Progress is the reward for the current streak, so isComplete becomes true at 14
 		// consecutive days.
-		int consecutiveDays = GamesClient.getConsecutiveDays();
+		int consecutiveDays = GamesClient.getDailyCounter();
 		return getRewardForDay(consecutiveDays);
 	}
 

@@ -44,12 +44,12 @@ public final class DailyVideoBoost extends RewardItem
 	}	
 	
 	@Override
-	public final void a(final boolean success, final int currencyAwarded) {
+	public final void onResult(final boolean success, final int currencyAwarded) {
 		// The amount passed in is ignored; the credited reward follows from the recorded watch
 		// count instead.
 		if (success == true) {
-			GamesClient.recordVideoWatched();
-			BoostManager.requireUnlock();
+			GamesClient.incrementDailyVideo();
+			BoostManager.openBoostMenu();
 		}
 	}
 	

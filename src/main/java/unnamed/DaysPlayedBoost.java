@@ -29,7 +29,7 @@ public final class DaysPlayedBoost extends RewardItem {
 	
 	@Override
 	public final int getProgress() {
-		return GamesClient.getDaysPlayed() * DaysPlayedBoost.multiplier;
+		return GamesClient.getDayStreak() * DaysPlayedBoost.multiplier;
 	}
 	
 	@Override
@@ -39,8 +39,8 @@ public final class DaysPlayedBoost extends RewardItem {
 	
 	@Override
 	public final void updateLabel() {
-		final String playedMultText = BoostManager.formatAmount(DaysPlayedBoost.multiplier * GamesClient.getDaysPlayed());
-		final int days = GamesClient.getDaysPlayed();
+		final String playedMultText = BoostManager.formatAmount(DaysPlayedBoost.multiplier * GamesClient.getDayStreak());
+		final int days = GamesClient.getDayStreak();
 		if (days == 1) {
 			label = days + " Day\n(" + playedMultText + ")";
 		} else {

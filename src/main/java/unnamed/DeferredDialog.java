@@ -47,6 +47,7 @@ public final class DeferredDialog {
 			title = null;
 			body = null;
 			label = null;
+			ready = true;
 			return true;
 		}
 	}

@@ -27,7 +27,7 @@ public final class DeviceInfo {
 
     public boolean paid;
     public boolean privacyPolicyAccepted;
-    public AdController adHost;
+    public AdRequest adHost;
     String demGender = "";
     String demAge = "";
 
@@ -142,7 +142,7 @@ public final class DeviceInfo {
     }
 
     public String buildQueryString() {
-        Context context = adHost.hostUi.getActivity();
+        Context context = adHost.host.getActivity();
 
         ConnectivityManager connManager = (ConnectivityManager)
             context.getSystemService(Context.CONNECTIVITY_SERVICE);

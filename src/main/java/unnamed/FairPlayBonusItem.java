@@ -23,7 +23,7 @@ public final class FairPlayBonusItem extends RewardItem {
 
 	@Override
 	public final void claim () {
-		GamesClient.openFairPlayBonus();
+		GamesClient.showAchievements();
 	}
 	
 	/**
@@ -32,7 +32,7 @@ public final class FairPlayBonusItem extends RewardItem {
 	@Override
 	public final void updateLabel() {
 		String maxAmount = BoostManager.formatAmount(MAX_AMOUNT);
-		int fairplayBonusAmount = GamesClient.getFairPlayBonus();
+		int fairplayBonusAmount = GamesClient.getBaseScore();
 		String res = BoostManager.formatAmount(fairplayBonusAmount);
 		// The amount comes from GamesClient, not getProgress(), which always returns 0 here, so
 		// isComplete stays false while the label shows a real amount.

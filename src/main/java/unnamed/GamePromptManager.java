@@ -31,7 +31,7 @@ public final class GamePromptManager implements qe.a
 
 		if(resultCode == Activity.RESULT_OK)
 		{
-			PrefStore.putBoolean("GPOUD", true);
+			GameSettings.setBoolean("GPOUD", true);
 			mX.NotifyAdFree();
 		}
 	}
@@ -40,14 +40,14 @@ public final class GamePromptManager implements qe.a
 	{
 		final Activity m_Activity = iXActivity.m_Activity;
 		boolean showing = false;
-		if(PrefStore.getLong("StatsRCSGP") >= 5 && !PrefStore.getBoolean("GPOHS") && canShowPlusOne())
+		if(GameSettings.getLong("StatsRCSGP") >= 5 && !GameSettings.getBoolean("GPOHS") && canShowPlusOne())
 		{
 			showing = true;
 			if(canShowPlusOne())
 			{
-				if(PrefStore.getInt("GPOSC") <= 4)
+				if(GameSettings.getInt("GPOSC") <= 4)
 				{
-					PrefStore.putBoolean("GPOHS", true);
+					GameSettings.setBoolean("GPOHS", true);
 					m_Activity.runOnUiThread(new Runnable()
 					{
 						@Override
@@ -135,7 +135,7 @@ public final class GamePromptManager implements qe.a
 												promptDialog.dismiss();
 												promptDialog = null;
 											}
-											PrefStore.putBoolean("GPOHS", true);
+											GameSettings.setBoolean("GPOHS", true);
 
 											if(intent != null)
 											{
@@ -157,7 +157,7 @@ public final class GamePromptManager implements qe.a
 								{
 									dialogText = new TextView(m_Activity);
 									dialogText.setText(
-										"\nAs a token of our gratitude we have 2,500 " + PrefStore.getCurrencyName() + " waiting for you."
+										"\nAs a token of our gratitude we have 2,500 " + GameSettings.getCurrencyName() + " waiting for you."
 									);
 									dialogText.setGravity(Gravity.CENTER_HORIZONTAL);
 									dialogText.setLayoutParams(params);
@@ -199,8 +199,8 @@ public final class GamePromptManager implements qe.a
 										{
 											promptDialog = null;
 											dialog.dismiss();
-											PrefStore.putLong("StatsRCSGP", 0L);
-											PrefStore.putBoolean("GPOHS", false);
+											GameSettings.setLong("StatsRCSGP", 0L);
+											GameSettings.setBoolean("GPOHS", false);
 											
 											Analytics.trackEvent("Google+", "PromptResult", "Later");
 											
@@ -239,7 +239,7 @@ public final class GamePromptManager implements qe.a
 				}
 			}
 		}
-		else if(PrefStore.getLong("StatsRCSGP") >= 3 && !PrefStore.getBoolean("RAHS") && canShowAppRating())
+		else if(GameSettings.getLong("StatsRCSGP") >= 3 && !GameSettings.getBoolean("RAHS") && canShowAppRating())
 		{
 			showing = true;
 			Runnable openRateApp = new Runnable()
@@ -298,7 +298,7 @@ public final class GamePromptManager implements qe.a
 							{
 								promptDialog = null;
 								Analytics.trackEvent("Prompts", "AskRate", "Yes");
-								PrefStore.putBoolean("RAHS", true);
+								GameSettings.setBoolean("RAHS", true);
 								
 								dialog.dismiss();
 								
@@ -315,7 +315,7 @@ public final class GamePromptManager implements qe.a
 							public void onClick(DialogInterface dialog, int which)
 							{
 								promptDialog = null;
-								PrefStore.putLong("StatsRCSGP", 2L);
+								GameSettings.setLong("StatsRCSGP", 2L);
 								Analytics.trackEvent("Prompts", "AskRate", "Later");
 								dialog.dismiss();
 							}
@@ -326,7 +326,7 @@ public final class GamePromptManager implements qe.a
 							public void onClick(DialogInterface dialog, int which)
 							{
 								promptDialog = null;
-								PrefStore.putBoolean("RAHS", true);
+								GameSettings.setBoolean("RAHS", true);
 								Analytics.trackEvent("Prompts", "AskRate", "No");
 								dialog.dismiss();
 							}
@@ -345,7 +345,7 @@ public final class GamePromptManager implements qe.a
 			final Handler RequestHandler1 = new Handler();
 			RequestHandler1.postDelayed(openRateApp, 1000);
 		}
-		else if(PrefStore.getLong("StatsRCSGP") >= 8 && !PrefStore.getBoolean("JVHS") && canShowVipPrompt())
+		else if(GameSettings.getLong("StatsRCSGP") >= 8 && !GameSettings.getBoolean("JVHS") && canShowVipPrompt())
 		{
 			showing = true;
 			Runnable openVipPrompt = new Runnable()
@@ -374,7 +374,7 @@ public final class GamePromptManager implements qe.a
 						
 						dialogText = new TextView(m_Activity);
 						dialogText.setText(
-							"If you're enjoing this game, and aren't already, would you like to become a Studio VIP for FREE?\n\nGet early access to the latest updates and beta releases as well as other offers and exclusive VIP treatment.\n"
+							"If you're enjoying this game, and aren't already, would you like to become a Studio VIP for FREE?\n\nGet early access to the latest updates and beta releases as well as other offers and exclusive VIP treatment.\n"
 						);
 						dialogText.setGravity(Gravity.CENTER_HORIZONTAL);
 						dialogText.setLayoutParams(params);
@@ -404,7 +404,7 @@ public final class GamePromptManager implements qe.a
 							{
 								promptDialog = null;
 								Analytics.trackEvent("VIP", "StartupPrompt", "Yes");
-								PrefStore.putBoolean("JVHS", true);
+								GameSettings.setBoolean("JVHS", true);
 								
 								dialog.dismiss();
 								
@@ -420,7 +420,7 @@ public final class GamePromptManager implements qe.a
 							public void onClick(DialogInterface dialog, int which)
 							{
 								promptDialog = null;
-								PrefStore.putLong("StatsRCSGP", 5L);
+								GameSettings.setLong("StatsRCSGP", 5L);
 								Analytics.trackEvent("VIP", "StartupPrompt", "Later");
 								dialog.dismiss();
 							}
@@ -431,7 +431,7 @@ public final class GamePromptManager implements qe.a
 							public void onClick(DialogInterface dialog, int which)
 							{
 								promptDialog = null;
-								PrefStore.putBoolean("JVHS", true);
+								GameSettings.setBoolean("JVHS", true);
 								
 								Analytics.trackEvent("VIP", "StartupPrompt", "No");
 								dialog.dismiss();
@@ -466,7 +466,7 @@ public final class GamePromptManager implements qe.a
 		boolean can = false;
 		try
 		{
-			can = !NetworkStatus.detectAdBlocker() && !NetworkStatus.isAirplaneModeOn() && NetworkStatus.isConnected() && GooglePlayServicesUtil.isGooglePlayServicesAvailable(iXActivity.m_Activity) == 0 && !PrefStore.getBoolean("GPOHS");
+			can = !NetworkStatus.detectAdBlocker() && !NetworkStatus.isAirplaneModeOn() && NetworkStatus.isConnected() && GooglePlayServicesUtil.isGooglePlayServicesAvailable(iXActivity.m_Activity) == 0 && !GameSettings.getBoolean("GPOHS");
 		}
 		catch(Throwable th)
 		{
@@ -481,7 +481,7 @@ public final class GamePromptManager implements qe.a
 		return
 			iXActivity.IsGooglePlayBuild() && 
 			!m_Activity.getPackageName().endsWith("amazon") && 
-			!PrefStore.getBoolean("RAHS") && 
+			!GameSettings.getBoolean("RAHS") && 
 			!NetworkStatus.detectAdBlocker() && 
 			!NetworkStatus.isAirplaneModeOn() && 
 			NetworkStatus.isConnected();
@@ -491,9 +491,9 @@ public final class GamePromptManager implements qe.a
 	{
 		Activity m_Activity = iXActivity.m_Activity;
 		return iXActivity.IsGooglePlayBuild() &&
-			!PrefStore.getBoolean("JVHS") &&
+			!GameSettings.getBoolean("JVHS") &&
 			!m_Activity.getPackageName().endsWith("amazon") &&
-			m_Activity.getPackageName().startsWith("com.jakyl") &&
+			m_Activity.getPackageName().startsWith("com.lanvavik") &&
 			!NetworkStatus.isAirplaneModeOn() &&
 			NetworkStatus.isConnected();
 	}

@@ -483,7 +483,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
         if (!AppUtils.isAutoTimeEnabled()) { // Only accept offset values if auto-time is OFF 
 	        timeOffsetSeconds = GameSettings.getLong("LNSDTOT");
 	        minTimeOffset = GameSettings.getLong("LNSFCTM");
-	        useDeviceClock = GameSettings.getBool("LNSDTCM");
+	        useDeviceClock = GameSettings.getBoolean("LNSDTCM");
         }
 	}
 	
@@ -1198,7 +1198,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	            case 7:
 	                try {
 	    				if (boostManager != null) {
-	    					boostManager.show();
+	    					boostManager.showBoostMenu();
 	    				}
 	                } catch (Exception ex) {}
 	                break;
@@ -1430,7 +1430,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 */
 	static void setOnlineRejected(boolean reject) { 
 		onlineRejected = reject; 
-		GameSettings.setBool("OnlineRejected", reject);
+		GameSettings.setBoolean("OnlineRejected", reject);
 		if (!reject) {
             plusLoginPending = true; 
             startGameHelper();
@@ -1529,7 +1529,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	public static void signOut()
 	{
 		if (gameHelper != null) {
-            GameSettings.setBool("GPGSSignedIn", false);
+            GameSettings.setBoolean("GPGSSignedIn", false);
             signedInFlag = false;
             GameHelper helper = gameHelper;
             if (helper.apiClient.isConnected()) {
@@ -1582,6 +1582,30 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	}
 
 	protected static void syncScreen() { if (instance != null) { instance.showScreen(999, 0); } }
+
+	/**
+	 * What the sign-in prompt's Sign In button does, without the prompt.
+	 */
+	public static void signIn() {
+		activity.runOnUiThread(new Runnable() {
+			@Override
+			public final void run() {
+				setOnlineRejected(false);
+				if (!isSignedIn() && gameHelper != null) {
+					gameHelper.beginUserInitiatedSignIn();
+				}
+			}
+		});
+	}
+
+	public static boolean isGiftingAvailable() { return isSignedInNow(); }
+
+	public static void updateQuests() {
+		if (instance != null && isSignedIn()) {
+			questSyncPending = true;
+			GamesApi.quests.load(gameHelper.getApiClient(), achievementTypes, false).setListener(instance.questCallback);
+		}
+	}
 
 	private static void recomputeRequestScore()
 	{
@@ -1714,7 +1738,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		if (!signedInFlag) {
 			signedInChanged = true;
 			signedInFlag = true;
-			GameSettings.setBool("GPGSSignedIn", true);
+			GameSettings.setBoolean("GPGSSignedIn", true);
 		}
     	if (gameHelper != null) {
     		PlusPerson p = PlusApi.people.getCurrentPerson(gameHelper.getApiClient());
@@ -1809,6 +1833,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 							helper.expectingResolution = false;
 							helper.activity = null;
 							gameHelper = null;
+							plusLoginInProgress = false;
 						}
 					}
 					catch (Exception e) {
@@ -2229,9 +2254,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			cloudSlotReceived[t1] = true;
 		}
 		try {
-			// For slot 3, a 2002 status skips parsing and only runs the daily check against local
-			// state.
+			// For slot 3, a 2002 status (no record in the cloud yet) skips parsing, lets the local
+			// record be written there and runs the daily check against local state.
 			if (t == 2002 && t1 == 3) {
+				cloudLoaded = true;
 				checkDailyReward(false);
 			}
 			else if (b != null && (t == 0 || cloudSyncEnabled && t == 3)) {
@@ -2517,8 +2543,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		// parsed on every call.
 		if (!started && !starting) {
 	        starting = true;
-	        onlineRejected = GameSettings.getBool("OnlineRejected");
-		    signedInFlag = GameSettings.getBool("GPGSSignedIn");
+	        onlineRejected = GameSettings.getBoolean("OnlineRejected");
+		    signedInFlag = GameSettings.getBoolean("GPGSSignedIn");
 	        startupMode = flags;
 	        activity.runOnUiThread( new Runnable()
 	        {
@@ -2544,8 +2570,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		// plusLoginInProgress is set, later calls return here.
 		if (onlineRejected || (!signedInFlag && !plusLoginPending) || plusLoginInProgress) { return; }
     	plusLoginInProgress = true;
-        GameSettings.setBool("GPGSPlusLogin", true);
-        GameSettings.getBool("GPGSPlusLogin");
+        GameSettings.setBoolean("GPGSPlusLogin", true);
+        GameSettings.getBoolean("GPGSPlusLogin");
         GameHelper helper = new GameHelper(activity);
         gameHelper = helper;
         PlusApi.Options plusOptions = PlusApi.Options.builder().build();
@@ -2691,7 +2717,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			            // sent and reloads both request lists.
 			            if (streamIndex == 10007) {
 							ToastQueue.showToast(
-			    					"Sorry but we've been unable to send your wish. Please try again later.");
+			    					"Sorry but we've been unable to send your gift. Please try again later.");
 				    		Analytics.track("GPGS", "Gift", "Failed");
 			            }
 			            else {

@@ -29,7 +29,7 @@ public final class GiftsItem extends RewardItem {
 	@Override
 	public final int getProgress() {
 		// Progress is whatever gift bonus GamesClient reports.
-		return GamesClient.getGiftBonus();
+		return GamesClient.getRequestScore();
 	}
 
 	/**
@@ -99,7 +99,7 @@ public final class GiftsItem extends RewardItem {
 		final Runnable sendGift = new Runnable() {
 			public final void run() {
 				try {
-					GamesClient.sendGift(
+					GamesClient.sendGiftIntent(
 							tX.T("Send a Gift")
 						);
 				} catch (Exception fuse) {}
@@ -109,7 +109,7 @@ public final class GiftsItem extends RewardItem {
 		final Runnable makeWish = new Runnable() {
 			public final void run() {
 				try {
-					GamesClient.sendWish(
+					GamesClient.sendWishIntent(
 							tX.T("Send a Wish")
 						);
 				} catch (Exception fuse) {}
@@ -119,7 +119,7 @@ public final class GiftsItem extends RewardItem {
 		final Runnable showInbox = new Runnable() {
 			public final void run() {
 				try {
-					GamesClient.showInbox();
+					GamesClient.showRequests();
 				} catch (Exception fuse) {}
 			}
 		};

@@ -7,7 +7,7 @@ import java.util.concurrent.TimeUnit;
 
 public final class GtmConfig 
 {
-	private static amn containerHolder = null;
+	private static ContainerHolder containerHolder = null;
     private static boolean initialized = false;
 	
     public GtmConfig() 
@@ -18,12 +18,12 @@ public final class GtmConfig
         {
             initialized = true;            
             // Load the tag container, falling back to the bundled default, waiting up to 60 seconds
-            amp.a(iXActivity.m_Activity).a("GTM-XXXXXX", R.raw.ix_default_container)
-            .a(new qq() 
+            TagManager.a(iXActivity.m_Activity).a("GTM-XXXXXX", R.raw.ix_default_container)
+            .a(new ResultCallback() 
             {
-            	public void a(qp result) 
+            	public void a(Result result) 
             	{
-            		amn holder = (amn) result;
+            		ContainerHolder holder = (ContainerHolder) result;
             		// containerHolder stays null until this callback runs.
             		containerHolder = holder;
                     holder.a().b();

@@ -156,6 +156,56 @@ public final class NetworkStatus {
 	}
 
 	/**
+	 * A connected mobile (cellular) network is the active one.
+	 */
+	public static boolean isOnMobile() {
+		try {
+			if (connectivityManager == null)
+				connectivityManager = (ConnectivityManager)iXActivity.m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+			return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	public static boolean isRoaming() {
+		try {
+			if (connectivityManager == null)
+				connectivityManager = (ConnectivityManager)iXActivity.m_Activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+			NetworkInfo info = connectivityManager.getActiveNetworkInfo();
+			return info != null && info.isRoaming();
+		} catch (Exception e) {
+			return false;
+		}
+	}
+
+	/**
+	 * The cohorts CohortStats counts this session in: O offline (airplane mode excluded, being
+	 * the player's own choice), M on a mobile network, B behind an ad blocker, NC without
+	 * background data.
+	 */
+	public static boolean isCohortO() {
+		return isOffline();
+	}
+
+	public static boolean isCohortOExcluded() {
+		return isAirplaneModeOn();
+	}
+
+	public static boolean isCohortM() {
+		return isOnMobile();
+	}
+
+	public static boolean isCohortB() {
+		return isAdBlocked();
+	}
+
+	public static boolean isCohortNC() {
+		return !isBackgroundDataEnabled();
+	}
+
+	/**
 	 * Returns the flag from the last detectAdBlocker run without checking again. It stays false
 	 * until that method sets it.
 	 */

@@ -358,7 +358,7 @@ public final class PackageCatalog
 					if(value.contains(pkg))
 					{
 						storePackage = value;	
-						GameSettings.putString("cp_" + pkg, value);
+						GameSettings.setString("cp_" + pkg, value);
 					}
 				}
 				else

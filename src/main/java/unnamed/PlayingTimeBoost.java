@@ -15,7 +15,7 @@ public final class PlayingTimeBoost extends RewardItem {
 	
 	@Override
 	public final int getProgress() {
-		final long ms = GamesClient.getPlayingTimeMs();
+		final long ms = GamesClient.getPlayTimeMillis();
 		// Whole minutes, truncated: 119,999 ms counts as 1 minute.
 		final long mins = ms / (1000 * 60);
 		return (int)mins;
@@ -30,7 +30,7 @@ public final class PlayingTimeBoost extends RewardItem {
 	public final void updateLabel() {
 		final String playingTimeMultText = BoostManager.formatAmount(this.getProgress());
 		
-		label = AppUtils.formatDuration(GamesClient.getPlayingTimeMs()) + " Played\n(" + playingTimeMultText + ")";
+		label = AppUtils.formatDuration(GamesClient.getPlayTimeMillis()) + " Played\n(" + playingTimeMultText + ")";
 	}
 	
 	@Override

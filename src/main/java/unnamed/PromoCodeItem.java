@@ -29,7 +29,7 @@ public final int getMaxValue() {
 
 @Override
 public final int getProgress() {
-    int promoCodeValue = GamesClient.getPromoCodeBonus();    
+    int promoCodeValue = GamesClient.getPromoValue();    
     // Values outside 0 to 2500 count as 0, so a negative or oversized bonus shows no progress.
     return (promoCodeValue >= 0 && promoCodeValue <= MAX_CODE_VALUE) ? promoCodeValue : 0;
 }
@@ -100,13 +100,13 @@ private boolean validateCode (String code, PromoCode details) {
 	// valid code.
 	if (outcome) {
 		
-        // A matching code passes only while the current time is before startMillis and, unless
+        // A matching code passes only from startMillis on and, unless
         // endMillis is 0, before endMillis.
         long currTime = System.currentTimeMillis();                
         long startMillis = details.startMillis;
         long endMillis = details.endMillis;            
         outcome = (
-        		(currTime < startMillis) && 
+        		(currTime >= startMillis) && 
         		((endMillis == 0) || (currTime < endMillis))
         	); 
 	}
@@ -121,7 +121,7 @@ private boolean validateCode (String code, PromoCode details) {
  */
 private void ApplyOutcome (PromoCode info, String code) {
 	// The entered code is passed on together with the value and end time of the matched code.
-	GamesClient.applyPromoCode(code, info.value, info.endMillis);    
+	GamesClient.setPromoCode(code, info.value, info.endMillis);    
 }
 
 /**

@@ -51,7 +51,7 @@ public final class QuestItem extends RewardItem {
 		} else {
 			// Before any quest bonus exists, the label shows the reward GamesClient reports for
 			// argument 1.
-			int nextQuestCategory = GamesClient.getQuestReward(1);
+			int nextQuestCategory = GamesClient.rewardForQuestLevel(1);
 			this.label = tX.T(super.title) + "\n" + 
 					tX.T("(First quest for ") + BoostManager.formatAmount(nextQuestCategory) + ")";
 		}

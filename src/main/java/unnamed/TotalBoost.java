@@ -31,19 +31,19 @@ public final class TotalBoost extends RewardItem {
 	
 	@Override
 	public final void claim() {
-		if (GamesClient.isLeaderboardAvailable()) {
-			GamesClient.openLeaderboard();
+		if (GamesClient.hasTotalLeaderboard()) {
+			GamesClient.showTotalLeaderboard();
 		}
 	}
 	
 	@Override
 	public final void updateLabel() {
-		final int total = GamesClient.getTotalScore();
+		final int total = GamesClient.refreshScore();
 		// With no total yet, the label is left as it was rather than showing a zero total.
 		if (total > 0) {
 			final String totalText = BoostManager.formatAmount(total);
 			label = tX.T("Total: ") + totalText;
-			if (GamesClient.isLeaderboardAvailable()) {
+			if (GamesClient.hasTotalLeaderboard()) {
 				label += "\n" + tX.T("(Tap to compare with friends)");
 			}
 		}

@@ -72,7 +72,7 @@ public final class TranslationBoost extends RewardItem {
 				emailIntent.putExtra(Intent.EXTRA_EMAIL, new String[]{"translate@studio.example"}); 
 				// The subject ends with the last segment of the package name, the part after its
 				// final dot.
-				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Translation Help - " + GameSettings.getPlayerName() + " - " + iXActivity.m_Activity.getPackageName().substring(1+iXActivity.m_Activity.getPackageName().lastIndexOf("."))); 
+				emailIntent.putExtra(Intent.EXTRA_SUBJECT, "Translation Help - " + GamesClient.instance.getPlayerName() + " - " + iXActivity.m_Activity.getPackageName().substring(1+iXActivity.m_Activity.getPackageName().lastIndexOf("."))); 
 				emailIntent.setType("plain/text"); 
 				String bodyText = "I'd be willing to help translate the game into [insert language].";
 				if (translatorName != null) {

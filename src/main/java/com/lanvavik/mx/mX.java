@@ -311,8 +311,7 @@ public class mX {
       // Derive the geo tier from the SIM country.
       countryCode = ((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toLowerCase();
       String country = countryCode.toUpperCase(); 
-      // The three blocks run in order and a later match overwrites an earlier one, so a code in
-      // both the first and third lists ends at tier 3.
+      // The three blocks run in order and a later match overwrites an earlier one.
       geoTier = 3;
       if (country.equals("US") || country.equals("UK") || country.equals("GB") || country.equals("AU") || 
           country.equals("NO") || country.equals("NZ") || country.equals("DE") || country.equals("CA"))
@@ -325,12 +324,11 @@ public class mX {
           country.equals("PL") || country.equals("PR") || country.equals("PT") || country.equals("IT") ||
           country.equals("SE") || country.equals("SG") || country.equals("SV") || country.equals("ZA"))
           geoTier = 2;
-      if (country.equals("GR") || country.equals("BR") || country.equals("LI") || country.equals("AU") || 
-          country.equals("NO") || country.equals("NZ") || country.equals("DE") || country.equals("CA"))
+      if (country.equals("GR") || country.equals("BR") || country.equals("LI"))
           geoTier = 3;
       
       if (countryCode != null)
-        RemoteConfig.logEvent("geo", countryCode);
+        RemoteConfig.pushDataLayer("geo", countryCode);
       // New users (install time of 3 or less, not returning) get double the interstitial interval,
       // 49000 becoming 98000 ms. Init runs this once.
       if (GameSettings.getInstallTime() > 3 || GameSettings.isReturningUser() == true)
@@ -894,7 +892,7 @@ public class mX {
   }
 
   public static int getBalance() {
-    return balancePlugin != null ? balancePlugin.getCurrentBalance() : 0;
+    return balancePlugin != null ? balancePlugin.getBalance() : 0;
   }
 
   static boolean isFairPlayMuted() {
@@ -1006,8 +1004,7 @@ public class mX {
   }
 
   public static void showToast(String text, boolean longEnough) {
-    // longEnough true passes 0 to the queue, and false passes 1.
-    ToastQueue.showOrQueueToast(text, longEnough ? 0 : 1, true);     
+    ToastQueue.showOrQueueToast(text, longEnough ? 1 : 0, true);     
   }
   
   public static void awardLuckySpin() {

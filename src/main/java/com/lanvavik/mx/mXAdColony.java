@@ -600,7 +600,6 @@ public class mXAdColony extends AdAdapter implements AdEventListener {
 						&& AppUtils.getTotalDiskMb() >= 2048L && AppUtils.getFreeDiskMb() >= 512L) {
 					platformSupported = true;
 				}
-				platformSupported = false;
 			}
 			
 			platformChecked = true;

@@ -255,7 +255,7 @@ public class mXAmazon extends AdAdapter {
 							else {
 								final int delay = nextRetryDelay();
 													
-								if (adError.code == AdError.ErrorCode.NO_FILL) {
+								if (adError.errorCode == AdError.ErrorCode.NO_FILL) {
 									// No fill waits four times the delay (delay << 2).
 									scheduleRetry(delay << 2);
 									mX.resetBmfCounter();

@@ -71,7 +71,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
         try {
             // Shows only a loaded, ready ad, and only when the secondary fair check passes.
             // Otherwise it returns 0 and leaves all state untouched.
-            if (currentAd != null && currentAd.ready && mX.isSecondaryFair()) {
+            if (currentAd != null && currentAd.ready && mX.isNetworkConnected()) {
                 // Both flags are set before posting. The wait loop below runs until the runnable
                 // clears showing, and if the runnable has not run by then, shown keeps this true
                 // value.
@@ -273,7 +273,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
         if (currentAd != null && currentAd.ready) {
             // A ready ad that fails the secondary fair check is logged as CantShow and reported as
             // not showable.
-            if (!mX.isSecondaryFair()) {
+            if (!mX.isNetworkConnected()) {
                 mX.AnalyticsEvent("BrightRoll", "CantShow", "No Network");
             } else {
                 return 1;
@@ -429,7 +429,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
     }
 
     @Override
-    protected final int getAdType() {
+    public final int getAdType() {
         return 2;
     }
 

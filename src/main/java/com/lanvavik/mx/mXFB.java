@@ -1,18 +1,17 @@
 package com.lanvavik.mx;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.os.Build;
 import android.os.SystemClock;
 
 import unnamed.AdAdapter;
+import unnamed.NetworkStatus;
 
 /**
  * Shows a timed wait dialog, then hands the placement to mX.ShowInterstitial.
  */
 public class mXFB extends AdAdapter {
 
-    private static Activity activity = null;
     private static ProgressDialog progressDialog = null;
 
     private static boolean inProgress = false;
@@ -103,9 +102,9 @@ public class mXFB extends AdAdapter {
         // Saved before use, so howManyShown is the count before this call.
         mX.saveInt("BMF", howManyShown + 1);
 
-             if (mX.hasRewardedVideo() && !mX.hasOfferwall()) maxWait = 60000;
-        else if (mX.isPrimaryFair() && !mX.isSecondaryFair()) maxWait = 30000;
-        else if (mX.isSecondaryFair()) {
+             if (NetworkStatus.detectAdBlocker()) maxWait = 60000;
+        else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) maxWait = 30000;
+        else if (mX.isNetworkConnected()) {
                  if (installDays < 3) maxWait = 0;
             else if (installDays < 5) maxWait = 3000;
         }
@@ -133,9 +132,9 @@ public class mXFB extends AdAdapter {
             if (!mX.isMuteEnabled()) {
                 message += "\n\nYou can remove the interstitial ads from this game by making any in-app purchase.";
             }
-            if (mX.hasRewardedVideo() && !mX.hasOfferwall()) {
+            if (NetworkStatus.detectAdBlocker()) {
                 message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
-            } else if (!mX.isSecondaryFair()) {
+            } else if (!mX.isNetworkConnected()) {
                 message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
             }
 
@@ -146,11 +145,11 @@ public class mXFB extends AdAdapter {
         lastShowTime = SystemClock.elapsedRealtime();
 
         if (mX.ShowInterstitial(placement, notifier, 0) == 0) {
-            // The notifier must be non-null on this path.
-            notifier.onResult(false, 1);
-            if (mX.hasRewardedVideo() && !mX.hasOfferwall()) {
+            if (notifier != null)
+                notifier.onResult(false, 1);
+            if (NetworkStatus.detectAdBlocker()) {
                 mX.AnalyticsEvent("FBB", "Show", howManyShown);
-            } else if (mX.isPrimaryFair() && !mX.isSecondaryFair()) {
+            } else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) {
                 mX.AnalyticsEvent("FBO", "Show", howManyShown);
             } else {
                 mX.AnalyticsEvent("FBN", "Show", howManyShown);

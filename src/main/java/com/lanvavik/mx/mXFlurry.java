@@ -144,7 +144,7 @@ public class mXFlurry extends AdProvider implements FlurryAdListener
 	}
 	
 	@Override
-	protected final int getAdType()
+	public final int getAdType()
 	{
 		return 1;
 	}

@@ -6,7 +6,7 @@ import android.webkit.WebView;
 /**
  * Asks the page for its user agent once it has fully loaded.
  */
-public final class DeviceInfo$1 extends WebChromeClient {
+public final class DeviceInfoChromeClient extends WebChromeClient {
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
         if (newProgress == 100) {

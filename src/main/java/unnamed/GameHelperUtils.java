@@ -1,0 +1,23 @@
+package unnamed;
+
+/**
+ * Names of the activity result codes the Play Games screens answer with, for log lines.
+ */
+public final class GameHelperUtils
+{
+	static String describeResponse(int response) {
+		switch (response) {
+			case -1: return "RESULT_OK";
+			case 0: return "RESULT_CANCELED";
+			case 10001: return "RESULT_RECONNECT_REQUIRED";
+			case 10002: return "RESULT_SIGN_IN_FAILED";
+			case 10003: return "RESULT_LICENSE_FAILED";
+			case 10004: return "RESULT_APP_MISCONFIGURED";
+			case 10005: return "RESULT_LEFT_ROOM";
+			case 10006: return "RESULT_NETWORK_FAILURE";
+			case 10007: return "RESULT_SEND_REQUEST_FAILED";
+			case 10008: return "RESULT_INVALID_ROOM";
+			default: return String.valueOf(response);
+		}
+	}
+}

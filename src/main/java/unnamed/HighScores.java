@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The player's best scores, one per game mode, as the game keeps them in its settings.
+ */
+public final class HighScores
+{
+	public static final HighScores current = new HighScores();
+
+	public int getBest(int mode) { return GameSettings.getStoredInt("HighScore" + mode); }
+}

@@ -1,0 +1,509 @@
+package com.lanvavik.mx;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.telephony.TelephonyManager;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.lanvavik.ix.iXActivity;
+import com.lanvavik.ix.iXBalance;
+import com.lanvavik.whaletrailfrenzy.iXVideoActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import unnamed.AdAdapter;
+import unnamed.AdColonyController;
+import unnamed.AudioControl;
+import unnamed.BoostManager;
+import unnamed.CohortStats;
+import unnamed.GameSettings;
+import unnamed.GtmConfig;
+import unnamed.NetworkStatus;
+import unnamed.RemoteConfig;
+import unnamed.TagManager;
+
+// mX as the start joins it: what the engine calls, through Admob, AdColony, cross-promotion and
+// the wait dialog, and the rules mediation rests on. The ad SDK stand-ins fill while online.
+@RunWith(RobolectricTestRunner.class)
+public class MxTest
+{
+	private ActivityController<iXActivity> controller;
+	private NetworkInfo onlineInfo;
+	private final List<String> results = new ArrayList<String>();
+	private final IMXNotify notify = new IMXNotify()
+	{
+		public void onResult(boolean success, int amount)
+		{
+			results.add(success + ":" + amount);
+		}
+	};
+
+	@Before
+	public void reset()
+	{
+		// mX, its adapters and the SDKs keep their state in statics, as for one process: start afresh
+		for (String name : new String[] { "initialized", "terminated", "adFreeOwned", "adFreeChecked", "adFreeCached", "luckyDipPending" })
+			ReflectionHelpers.setStaticField(mX.class, name, false);
+		for (String name : new String[] { "lastShowTime", "lastVideoTime", "lastInterstitialTime", "lastCurrencyTime", "lastPlayCheck", "lastLuckyDipTime" })
+			ReflectionHelpers.setStaticField(mX.class, name, 0L);
+		for (String name : new String[] { "adapterCount", "revenueTotal", "revenueCount" })
+			ReflectionHelpers.setStaticField(mX.class, name, 0);
+		mX.interstitialIntervalMs = 49000;
+		mX.lastEventType = 0;
+		ReflectionHelpers.setStaticField(AdAdapter.class, "activity", null);
+		for (String name : new String[] { "platformChecked", "showing", "callbackSuppressed", "skipNextCallback" })
+			ReflectionHelpers.setStaticField(mXAdColony.class, name, false);
+		AdColonyController.configured = AdColonyController.busy = AdColonyController.paused = false;
+		AdColonyController.listeners.clear();
+		AdColonyController.adapters.clear();
+		AdColonyController.videoViews.clear();
+		ReflectionHelpers.setStaticField(mXFB.class, "inProgress", false);
+		for (String name : new String[] { "lastUpsellTime", "earliestUpsell", "cooldownEnd" })
+			ReflectionHelpers.setStaticField(mXCrossUpsell.class, name, 0L);
+		for (String name : new String[] { "cohortO", "cohortNC", "cohortB", "cohortD", "statsPc" })
+			ReflectionHelpers.setStaticField(CohortStats.class, name, 0L);
+		ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
+		AudioControl.isMuteRequested();
+		onlineInfo = connectivity().getActiveNetworkInfo();
+	}
+
+	private static ConnectivityManager connectivity()
+	{
+		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+	}
+
+	private void setOnline(boolean online)
+	{
+		shadowOf(connectivity()).setActiveNetworkInfo(online ? onlineInfo : null);
+	}
+
+	// An install of the given age, past mX's intervals, then the app's start and the first fills
+	private void start(boolean online, int installDays)
+	{
+		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit()
+				.putString("GSFST", String.valueOf(GameSettings.now() - installDays * 86400000L - 60000)).commit();
+		idle(200000);
+		setOnline(online);
+		controller = Robolectric.buildActivity(iXActivity.class).setup();
+		idle(1000);
+	}
+
+	private static void idle(long ms)
+	{
+		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+	}
+
+	private static <T extends AdAdapter> T adapter(Class<T> type)
+	{
+		for (int i = 0; i < (Integer) ReflectionHelpers.getStaticField(mX.class, "adapterCount"); i++)
+			if (type.isInstance(mX.adapters[i]))
+				return type.cast(mX.adapters[i]);
+		return null;
+	}
+
+	// Leaves mX only these adapters, in this order
+	private static void only(AdAdapter... keep)
+	{
+		mX.adapters = Arrays.copyOf(keep, 24);
+		ReflectionHelpers.setStaticField(mX.class, "adapterCount", keep.length);
+	}
+
+	// A network that answers from fixed prices (0: no fill) through the base's hooks
+	static class Fake extends AdAdapter
+	{
+		final int interstitialPrice, videoPrice, type;
+		int shownType = 0;
+
+		Fake(int interstitialPrice, int videoPrice, int type)
+		{
+			this.interstitialPrice = interstitialPrice;
+			this.videoPrice = videoPrice;
+			this.type = type;
+		}
+
+		public int isReady() { return interstitialPrice > 0 ? 1 : 0; }
+		public int canShow() { return videoPrice > 0 ? 1 : 0; }
+		public int getPrice(int t) { return t == 1 ? interstitialPrice : videoPrice; }
+		public int getAdType() { return type; }
+		public int show(IMXNotify n) { shownType = 1; return 1; }
+		public int tryShow(IMXNotify n) { shownType = 2; return 1; }
+	}
+
+	// Robolectric's text toasts have no view; a target SDK below 30 gives them the platform's
+	// message view, which ToastQueue centres
+	@Implements(Toast.class)
+	public static class TextToastShadow extends ShadowToast
+	{
+		@Implementation
+		protected static Toast makeText(Context context, CharSequence text, int duration)
+		{
+			Toast toast = ShadowToast.makeText(context, text, duration);
+			TextView message = new TextView(context);
+			message.setId(android.R.id.message);
+			message.setText(text);
+			FrameLayout view = new FrameLayout(context);
+			view.addView(message);
+			toast.setView(view);
+			return toast;
+		}
+	}
+
+	//
+	// The engine's calls
+	//
+
+	@Test
+	public void showInterstitialThroughAdmobReachesTheEngineThenWaitsOutTheInterval()
+	{
+		start(true, 10);
+		only(adapter(mXAdmob.class));
+		assertEquals(1, mX.CanShow(1));
+		assertEquals(1, mX.Show(1, "x"));
+
+		// Opened and closed: the close goes to notifyEvent and the engine (libix)
+		idle(100);
+		assertEquals(1, mX.lastEventType);
+		assertEquals(0, mX.CanShow(1));
+
+		// Admob loads again 15 s after the close; the interval ends at 49 s
+		idle(49000);
+		assertEquals(1, mX.CanShow(1));
+	}
+
+	@Test
+	public void showWithNotifyPlaysAnAdColonyVideoAndAsksTheGameNotToUnmute()
+	{
+		start(true, 10);
+		only(adapter(mXAdColony.class));
+		assertEquals(1, mX.CanShow(3));
+		assertEquals(1, mX.ShowWithNotify(notify));
+		idle(100);
+		assertEquals(Arrays.asList("true:1"), results);
+		assertEquals(2, mX.lastEventType);
+		assertTrue(mX.shouldMute());
+		assertFalse(mX.shouldMute());
+		assertEquals(0, mX.CanShow(3));
+	}
+
+	@Test
+	public void showForCurrencyRewardsTheCallerThroughAdColonysRewardedVideo()
+	{
+		start(true, 10);
+		only(adapter(mXAdColony.class));
+		assertEquals(100, mX.GetProp(1));
+		assertEquals(1, mX.CanShow(4));
+		assertEquals(1, mX.ShowForCurrency("", notify));
+		assertEquals(0, mX.CanShow(4));
+		idle(100);
+		assertEquals(Arrays.asList("true:1"), results);
+		assertEquals(4, mX.lastEventType);
+	}
+
+	@Test
+	public void moreGamesAndOffersHaveNoNetworkAndMiss()
+	{
+		start(true, 10);
+		assertEquals(0, mX.CanShow(5));
+		assertEquals(0, mX.Show(5, null));
+		assertEquals(0, mX.Show(6, null));
+		assertEquals(0, mX.ShowOffers());
+	}
+
+	@Test
+	public void terminateAddsTheSessionsRevenueToTheLifetimeTotalsOnce()
+	{
+		start(true, 10);
+		only(adapter(mXAdmob.class));
+		mX.saveInt("MX_LTV", 500);
+		mX.saveInt("MX_LTA", 4);
+		assertEquals(1, mX.Show(1, "x"));
+		idle(100);
+		controller.pause().stop().destroy();
+		assertEquals(500 + 950, mX.loadInt("MX_LTV"));
+		assertEquals(5, mX.loadInt("MX_LTA"));
+		mX.Terminate();
+		assertEquals(5, mX.loadInt("MX_LTA"));
+	}
+
+	@Test
+	public void pauseHoldsAFailedLoadsRetryUntilResume()
+	{
+		start(false, 10);
+		mXAdmob admob = adapter(mXAdmob.class);
+		controller.pause();
+		assertTrue(AdColonyController.paused);
+		setOnline(true);
+		idle(10000);
+		assertEquals(0, admob.getAvailability(1, ""));
+		controller.resume();
+		idle(1000);
+		assertEquals(1, admob.getAvailability(1, ""));
+	}
+
+	@Test
+	public void notifyAdFreeStopsEveryAd()
+	{
+		start(true, 10);
+		assertEquals(1, mX.CanShow(1));
+		mX.NotifyAdFree();
+		assertTrue(mX.isAdFree());
+		assertEquals(0, mX.CanShow(1));
+		assertEquals(0, mX.CanShow(3));
+		assertEquals(0, mX.Show(1, "x"));
+	}
+
+	@Test
+	public void balanceBridgeAsksTheEnginesBalancePlugin()
+	{
+		start(true, 10);
+		IMXBalancePlugin plugin = ReflectionHelpers.getStaticField(mX.class, "balancePlugin");
+		assertTrue(plugin instanceof iXBalance);
+		assertEquals(0, mX.RequestBalance());
+		assertEquals(500, plugin.getAdjustedAmount(500));
+		idle(10);
+		assertEquals(500, mX.getBalance());
+		assertEquals(200, mX.SpendBalance(200));
+		assertEquals(0, mX.SpendBalance(1000));
+		assertEquals(300, mX.RequestBalance());
+	}
+
+	@Test
+	@Config(shadows = TextToastShadow.class)
+	public void luckyDipToastsShowOnceTheEngineConfirmsTheAward()
+	{
+		start(true, 10);
+		int boostType = BoostManager.getBoostType();
+		ReflectionHelpers.setStaticField(BoostManager.class, "boostType", 1);
+		try
+		{
+			ReflectionHelpers.setStaticField(mX.class, "luckyDipPending", true);
+			mX.rollLuckyDip(5000, true);
+			idle(10);
+			assertTrue(mX.getBalance() >= 2);
+			assertEquals("Keep playing for more chances to win even bigger prizes!", ShadowToast.getTextOfLatestToast());
+			assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+		}
+		finally
+		{
+			ReflectionHelpers.setStaticField(BoostManager.class, "boostType", boostType);
+		}
+	}
+
+	@Test
+	@Config(shadows = TextToastShadow.class)
+	public void luckySpinShowsItsFiveToastsShort()
+	{
+		start(true, 10);
+		int before = ShadowToast.shownToastCount();
+		mX.awardLuckySpin();
+		idle(10);
+		assertEquals(before + 5, ShadowToast.shownToastCount());
+		assertEquals("Lucky Spin. You win 500XP!", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+	}
+
+	@Test
+	public void crossUpsellOffersTheAdFreeVersionThenAGameVideo()
+	{
+		start(false, 10);
+		ReflectionHelpers.setStaticField(mXCrossUpsell.class, "earliestUpsell", 0L);
+		assertEquals(1, mX.Show(1, "x"));
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Ad-Free version of Go Ad-Free!", shadowOf(dialog).getTitle().toString());
+		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("Enjoy the game without ads: get the Ad-Free version."));
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(10);
+		assertTrue(shadowOf(controller.get()).getNextStartedActivity().getDataString().startsWith("market://details?id=com.lanvavik.whaletrailfrenzy"));
+		assertTrue(GameSettings.loadLong("MXCU_LT") > 0);
+
+		// Within the day a video of a game the player lacks, on the promotion screen
+		mXCrossUpsell crossUpsell = (mXCrossUpsell) mX.adapters[(Integer) ReflectionHelpers.getStaticField(mX.class, "adapterCount") - 2];
+		ReflectionHelpers.setStaticField(mXCrossUpsell.class, "earliestUpsell", 0L);
+		ReflectionHelpers.setStaticField(mXCrossUpsell.class, "cooldownEnd", 0L);
+		assertEquals(1, crossUpsell.showAd(2, "x", notify));
+		Intent video = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals("com.lanvavik.whaletrailfrenzy.iXVideoActivity", video.getComponent().getClassName());
+		assertEquals(Arrays.asList("false:1"), results);
+		iXVideoActivity screen = Robolectric.buildActivity(iXVideoActivity.class, video).setup().get();
+		assertFalse(screen.isFinishing());
+	}
+
+	@Test
+	public void waitDialogKeepsAnUnfairPlayerWaitingBeforeTheInterstitial()
+	{
+		// Offline at the start (CohortStats counts it), online now with an Admob fill
+		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit().putString("CohortO", "1").commit();
+		start(false, 10);
+		setOnline(true);
+		idle(5000);
+		mXFB fb = adapter(mXFB.class);
+		assertEquals(1, fb.getAvailability(1, "x"));
+		assertEquals(1, fb.showAd(1, "x", notify));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog instanceof ProgressDialog);
+		assertFalse(dialog.isShowing());
+		assertEquals(Arrays.asList("false:1"), results);
+		assertEquals(1, mX.lastEventType);
+		assertEquals(1, mX.loadInt("BMF"));
+	}
+
+	@Test
+	public void settingsPassThroughToGameSettings()
+	{
+		start(true, 10);
+		mX.saveInt("MXT_I", 7);
+		mX.saveString("MXT_S", "seven");
+		assertEquals(7, mX.loadInt("MXT_I"));
+		assertEquals("seven", mX.loadString("MXT_S"));
+	}
+
+	@Test
+	public void geoTierFollowsTheSimCountry()
+	{
+		start(true, 10);
+		String[] countries = { "au", "gb", "fr", "br", "cn" };
+		int[] tiers = { 1, 1, 2, 3, 3 };
+		for (int i = 0; i < countries.length; i++)
+		{
+			shadowOf((TelephonyManager) controller.get().getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso(countries[i]);
+			ReflectionHelpers.setStaticField(mX.class, "initialized", false);
+			ReflectionHelpers.setStaticField(mX.class, "adapterCount", 0);
+			mX.Init();
+			assertEquals(countries[i], mX.getCountryCode());
+			assertEquals(tiers[i], mX.getGeoTier());
+		}
+		assertEquals("cn", TagManager.a(controller.get()).a().get("geo"));
+	}
+
+	@Test
+	public void remoteConfigReadsTheBundledContainers()
+	{
+		start(true, 10);
+		assertTrue(RemoteConfig.getLastRefreshTime() > 0);
+		assertEquals("com.jakyl.aftermathxhd", GtmConfig.getConfigValue("cp_aftermath"));
+	}
+
+	//
+	// Rules
+	//
+
+	@Test
+	public void eachKindOfAdRestartsItsOwnIntervals()
+	{
+		// A new user (3 days) waits twice as long between interstitials
+		start(true, 3);
+		assertEquals(98000, mX.interstitialIntervalMs);
+		mX.notifyEvent(1, 0);
+		assertEquals(0, mX.CanShow(1));
+		assertEquals(1, mX.CanShow(3));
+		idle(98000);
+		assertEquals(1, mX.CanShow(1));
+
+		mX.notifyEvent(2, 0);
+		assertEquals(0, mX.CanShow(3));
+		idle(98000);
+		assertEquals(1, mX.CanShow(1));
+		assertEquals(0, mX.CanShow(3));
+		controller.pause();
+		assertEquals(1, mX.CanShow(3));
+
+		mX.notifyEvent(4, 100);
+		assertEquals(0, mX.CanShow(1));
+		idle(100);
+		assertEquals(1, mX.CanShow(1));
+	}
+
+	@Test
+	public void newInstallsAndPayersGetNoAds()
+	{
+		start(true, 1);
+		assertTrue(mX.isAdFree());
+		assertEquals(0, mX.CanShow(1));
+
+		// A purchase (StatsPC) makes an older install ad-free too
+		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit().putString("StatsPC", "1").commit();
+		ReflectionHelpers.setStaticField(mX.class, "adFreeChecked", false);
+		start(true, 10);
+		assertTrue(mX.isAdFree());
+	}
+
+	@Test
+	public void anInterstitialCountsDoubleAgainstAVideo()
+	{
+		start(true, 10);
+		Fake interstitial = new Fake(60, 0, 0), video = new Fake(0, 100, 0);
+		only(video, interstitial);
+		assertEquals(1, mX.ShowVideoOrInterstitial("", null));
+		assertEquals(1, interstitial.shownType);
+		assertEquals(0, video.shownType);
+
+		Fake cheap = new Fake(40, 0, 0), both = new Fake(40, 100, 0);
+		only(cheap, both);
+		assertEquals(1, mX.ShowVideoOrInterstitial("", null));
+		assertEquals(2, both.shownType);
+		assertEquals(0, cheap.shownType);
+	}
+
+	@Test
+	public void theBestPriceWinsUnlessAMinimumFavoursAWebInterstitial()
+	{
+		start(true, 10);
+		Fake dear = new Fake(5000, 0, 0), web = new Fake(1000, 0, 1), tie = new Fake(5000, 0, 0);
+		only(dear, web, tie);
+		assertEquals(1, mX.Show(1, "x"));
+		assertEquals(1, dear.shownType);
+		assertEquals(0, tie.shownType);
+
+		ReflectionHelpers.setStaticField(mX.class, "lastInterstitialTime", 0L);
+		only(dear, web);
+		assertEquals(1, mX.Show(7, "x"));
+		assertEquals(1, web.shownType);
+
+		// Without a web interstitial, a price under the minimum is no show
+		ReflectionHelpers.setStaticField(mX.class, "lastInterstitialTime", 0L);
+		only(new Fake(2000, 0, 0));
+		assertEquals(0, mX.Show(7, "x"));
+	}
+
+	@Test
+	public void admobRetriesAFailedLoadOnceOnline()
+	{
+		start(false, 10);
+		mXAdmob admob = adapter(mXAdmob.class);
+		assertEquals(0, admob.getAvailability(1, ""));
+		setOnline(true);
+		idle(4000);
+		assertEquals(1, admob.getAvailability(1, ""));
+	}
+}
