@@ -1,7 +1,8 @@
 // Stand-in for Play Games v1's Games entry point (com.google.android.gms.games.Games): the API
 // and scope a client asks for, sign-out, the view achievement pop-ups show over, and the
 // achievements, leaderboards, quests, requests, snapshots and events stand-ins, which keep what
-// the game stores in them for as long as the process lives.
+// the game stores in them for as long as the process lives (a test may put fresh ones in their
+// place: a new account).
 package unnamed;
 
 import android.view.View;

@@ -2567,7 +2567,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	protected static void startGameHelper()
     {
 		// Returns unless the player was signed in before or has just accepted a sign-in. Once
-		// plusLoginInProgress is set, later calls return here.
+		// plusLoginInProgress is set, later calls return here until stop() drops the helper.
 		if (onlineRejected || (!signedInFlag && !plusLoginPending) || plusLoginInProgress) { return; }
     	plusLoginInProgress = true;
         GameSettings.setBoolean("GPGSPlusLogin", true);

@@ -42,6 +42,7 @@ public class BoostTest
 		IInAppBillingService.addProduct("boost_5000", "EUR 4.99");
 		activity = Robolectric.buildActivity(iXActivity.class).setup().get();
 		idle(2);
+		GamesClient.signOut();
 		setGames("dailyVideoCount", 0);
 	}
 
@@ -132,7 +133,7 @@ public class BoostTest
 		assertEquals("FREE Bonus Boosts\n(Up to 100,000 Krill)", item(menu, OffersItem.class).toString());
 
 		assertEquals(0xffcc5a5a, colour(menu, a.getCount() - 1));
-		assertEquals(0xffb1cc3a, colour(menu, 0));
+		assertEquals(0xffb1cc3a, colour(menu, indexOf(menu, OffersItem.class)));
 		assertEquals(0xffcccccc, colour(menu, indexOf(menu, DaysPlayedBoost.class)));
 	}
 
@@ -195,6 +196,12 @@ public class BoostTest
 		// The total has no leaderboard to open
 		menu = openMenu();
 		assertSame(menu, tap(menu, indexOf(menu, TotalBoost.class)));
+
+		// The sign-in boost signs in, and then shows its full boost
+		tap(openMenu(), 0);
+		idle(1);
+		assertTrue(GamesClient.isSignedInNow());
+		assertEquals("Google Play Games Sign In\n(5,000 Krill)", openMenu().getListView().getAdapter().getItem(0).toString());
 	}
 
 	@Test
@@ -239,6 +246,7 @@ public class BoostTest
 		BoostManager.requireUnlock("Full Game", "Unlock it.", "Full_Game", Integer.MAX_VALUE);
 		idle(0);
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle(0);
 		Intent screen = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).callOnActivityResult(6123, Activity.RESULT_OK, screen);
 		assertEquals(1, BoostManager.requireUnlock(null, null, "Full_Game", Integer.MAX_VALUE));
