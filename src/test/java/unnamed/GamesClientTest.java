@@ -9,13 +9,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.android.gms.games.Player;
 import com.google.android.gms.games.achievement.Achievement;
@@ -33,8 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,23 +44,9 @@ import java.util.UUID;
 
 // GamesClient as iXActivity starts it, against the Play Games stand-ins
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = GamesClientTest.TextToast.class)
+@Config(shadows = TextToast.class)
 public class GamesClientTest
 {
-	// A text toast with its message view, as apps targeting SDK 25 get it (Robolectric's has none)
-	@Implements(Toast.class)
-	public static class TextToast extends ShadowToast
-	{
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration)
-		{
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			TextView message = new TextView(context);
-			message.setId(android.R.id.message);
-			toast.setView(message);
-			return toast;
-		}
-	}
 
 	private static final String TUTORIAL = "AchievementID_CompletedTutorial", TUTORIAL_ID = "CgkI8O2px-cdEAIQBA";
 	// Chained: HighScore1 counts 5 points a step, HighScore2 50

@@ -25,8 +25,6 @@ import android.provider.Settings;
 import android.view.InputDevice;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-import android.widget.Toast;
 
 import com.lanvavik.ix.iXActivity;
 import com.lanvavik.mx.mX;
@@ -40,8 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -331,23 +327,9 @@ public class PlatformTest
 		assertNull(InputDeviceFinder.findDevice(InputDevice.SOURCE_JOYSTICK));
 	}
 
-	// Robolectric's text toast has no view; on the app's target (25) the platform gives it one
-	@Implements(Toast.class)
-	public static class LegacyTextToast extends ShadowToast
-	{
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration)
-		{
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			TextView message = new TextView(context);
-			message.setId(android.R.id.message);
-			toast.setView(message);
-			return toast;
-		}
-	}
 
 	@Test
-	@Config(shadows = LegacyTextToast.class)
+	@Config(shadows = TextToast.class)
 	public void toastsWaitWhilePausedAndShowWhenTheStartResumes()
 	{
 		start();

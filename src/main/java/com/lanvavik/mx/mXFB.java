@@ -145,8 +145,8 @@ public class mXFB extends AdAdapter {
         lastShowTime = SystemClock.elapsedRealtime();
 
         if (mX.ShowInterstitial(placement, notifier, 0) == 0) {
-            if (notifier != null)
-                notifier.onResult(false, 1);
+            // The notifier must be non-null on this path.
+            notifier.onResult(false, 1);
             if (NetworkStatus.detectAdBlocker()) {
                 mX.AnalyticsEvent("FBB", "Show", howManyShown);
             } else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) {

@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lanvavik.ix.iXActivity;
@@ -34,14 +32,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import unnamed.TextToast;
 import unnamed.AdAdapter;
 import unnamed.AdColonyController;
 import unnamed.AudioControl;
@@ -158,25 +155,6 @@ public class MxTest
 		public int getAdType() { return type; }
 		public int show(IMXNotify n) { shownType = 1; return 1; }
 		public int tryShow(IMXNotify n) { shownType = 2; return 1; }
-	}
-
-	// Robolectric's text toasts have no view; a target SDK below 30 gives them the platform's
-	// message view, which ToastQueue centres
-	@Implements(Toast.class)
-	public static class TextToastShadow extends ShadowToast
-	{
-		@Implementation
-		protected static Toast makeText(Context context, CharSequence text, int duration)
-		{
-			Toast toast = ShadowToast.makeText(context, text, duration);
-			TextView message = new TextView(context);
-			message.setId(android.R.id.message);
-			message.setText(text);
-			FrameLayout view = new FrameLayout(context);
-			view.addView(message);
-			toast.setView(view);
-			return toast;
-		}
 	}
 
 	//
@@ -299,7 +277,7 @@ public class MxTest
 	}
 
 	@Test
-	@Config(shadows = TextToastShadow.class)
+	@Config(shadows = TextToast.class)
 	public void luckyDipToastsShowOnceTheEngineConfirmsTheAward()
 	{
 		start(true, 10);
@@ -321,7 +299,7 @@ public class MxTest
 	}
 
 	@Test
-	@Config(shadows = TextToastShadow.class)
+	@Config(shadows = TextToast.class)
 	public void luckySpinShowsItsFiveToastsShort()
 	{
 		start(true, 10);
