@@ -10,19 +10,13 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
-import com.lanvavik.ix.iXActivity;
 import com.lanvavik.ix.iXBalance;
 import com.lanvavik.whaletrailfrenzy.iXVideoActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,11 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -46,38 +38,22 @@ import unnamed.BoostManager;
 import unnamed.CohortStats;
 import unnamed.GameSettings;
 import unnamed.GtmConfig;
-import unnamed.NetworkStatus;
 import unnamed.RemoteConfig;
 import unnamed.TagManager;
 
 // mX as the start joins it: what the engine calls, through Admob, AdColony, cross-promotion and
 // the wait dialog, and the rules mediation rests on. The ad SDK stand-ins fill while online.
 @RunWith(RobolectricTestRunner.class)
-public class MxTest
+public class MxTest extends MediationTest
 {
-	private ActivityController<iXActivity> controller;
-	private NetworkInfo onlineInfo;
-	private final List<String> results = new ArrayList<String>();
-	private final IMXNotify notify = new IMXNotify()
-	{
-		public void onResult(boolean success, int amount)
-		{
-			results.add(success + ":" + amount);
-		}
-	};
-
 	@Before
 	public void reset()
 	{
-		// mX, its adapters and the SDKs keep their state in statics, as for one process: start afresh
-		for (String name : new String[] { "initialized", "terminated", "adFreeOwned", "adFreeChecked", "adFreeCached", "luckyDipPending" })
-			ReflectionHelpers.setStaticField(mX.class, name, false);
-		for (String name : new String[] { "lastShowTime", "lastVideoTime", "lastInterstitialTime", "lastCurrencyTime", "lastPlayCheck", "lastLuckyDipTime" })
+		ReflectionHelpers.setStaticField(mX.class, "luckyDipPending", false);
+		for (String name : new String[] { "lastPlayCheck", "lastLuckyDipTime" })
 			ReflectionHelpers.setStaticField(mX.class, name, 0L);
-		for (String name : new String[] { "adapterCount", "revenueTotal", "revenueCount" })
+		for (String name : new String[] { "revenueTotal", "revenueCount" })
 			ReflectionHelpers.setStaticField(mX.class, name, 0);
-		mX.interstitialIntervalMs = 49000;
-		mX.lastEventType = 0;
 		ReflectionHelpers.setStaticField(AdAdapter.class, "activity", null);
 		for (String name : new String[] { "platformChecked", "showing", "callbackSuppressed", "skipNextCallback" })
 			ReflectionHelpers.setStaticField(mXAdColony.class, name, false);
@@ -90,43 +66,7 @@ public class MxTest
 			ReflectionHelpers.setStaticField(mXCrossUpsell.class, name, 0L);
 		for (String name : new String[] { "cohortO", "cohortNC", "cohortB", "cohortD", "statsPc" })
 			ReflectionHelpers.setStaticField(CohortStats.class, name, 0L);
-		ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
 		AudioControl.isMuteRequested();
-		onlineInfo = connectivity().getActiveNetworkInfo();
-	}
-
-	private static ConnectivityManager connectivity()
-	{
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
-	private void setOnline(boolean online)
-	{
-		shadowOf(connectivity()).setActiveNetworkInfo(online ? onlineInfo : null);
-	}
-
-	// An install of the given age, past mX's intervals, then the app's start and the first fills
-	private void start(boolean online, int installDays)
-	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit()
-				.putString("GSFST", String.valueOf(GameSettings.now() - installDays * 86400000L - 60000)).commit();
-		idle(200000);
-		setOnline(online);
-		controller = Robolectric.buildActivity(iXActivity.class).setup();
-		idle(1000);
-	}
-
-	private static void idle(long ms)
-	{
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	private static <T extends AdAdapter> T adapter(Class<T> type)
-	{
-		for (int i = 0; i < (Integer) ReflectionHelpers.getStaticField(mX.class, "adapterCount"); i++)
-			if (type.isInstance(mX.adapters[i]))
-				return type.cast(mX.adapters[i]);
-		return null;
 	}
 
 	// Leaves mX only these adapters, in this order

@@ -5,108 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 
 import com.flurry.android.FlurryAds;
 import com.inmobi.monetization.IMInterstitial;
-import com.lanvavik.ix.iXActivity;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.Set;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-import unnamed.AdAdapter;
 import unnamed.AmazonInterstitial;
 import unnamed.GameSettings;
-import unnamed.NetworkStatus;
 
 // Flurry, Amazon and InMobi as the start joins them into mX: their fill and show, what reaches mX,
 // and each network's own pricing and retry rules. The SDK stand-ins fill while the device is online.
 @RunWith(RobolectricTestRunner.class)
-public class NetworksTest
+public class NetworksTest extends MediationTest
 {
-	private ActivityController<iXActivity> controller;
-	private NetworkInfo onlineInfo;
-	private final List<String> results = new ArrayList<String>();
-	private final IMXNotify notify = new IMXNotify()
-	{
-		public void onResult(boolean success, int amount)
-		{
-			results.add(success + ":" + amount);
-		}
-	};
-
 	@Before
 	public void reset()
 	{
-		// mX, the adapters and the SDKs keep their state in statics, as for one process: start afresh
-		for (String name : new String[] { "initialized", "terminated", "adFreeOwned", "adFreeChecked", "adFreeCached" })
-			ReflectionHelpers.setStaticField(mX.class, name, false);
-		for (String name : new String[] { "lastShowTime", "lastVideoTime", "lastInterstitialTime", "lastCurrencyTime" })
-			ReflectionHelpers.setStaticField(mX.class, name, 0L);
-		ReflectionHelpers.setStaticField(mX.class, "adapterCount", 0);
-		mX.interstitialIntervalMs = 49000;
-		mX.lastEventType = 0;
 		ReflectionHelpers.setStaticField(mXInMobi.class, "notifyPending", false);
 		ReflectionHelpers.setStaticField(mXAmazon.class, "fromNotifyRequest", false);
 		ReflectionHelpers.<Set<?>>getStaticField(FlurryAds.class, "readySpaces").clear();
 		AmazonInterstitial.showInProgress.set(false);
-		ReflectionHelpers.setStaticField(NetworkStatus.class, "connectivityManager", null);
-		onlineInfo = connectivity().getActiveNetworkInfo();
-	}
-
-	private static ConnectivityManager connectivity()
-	{
-		return (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-	}
-
-	private void setOnline(boolean online)
-	{
-		shadowOf(connectivity()).setActiveNetworkInfo(online ? onlineInfo : null);
-	}
-
-	// An install of ten days (no ad-free start), past mX's intervals, then the app's start
-	private void start(boolean online)
-	{
-		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit()
-				.putString("GSFST", String.valueOf(GameSettings.now() - 10 * 86400000L)).commit();
-		idle(200000);
-		setOnline(online);
-		controller = Robolectric.buildActivity(iXActivity.class).setup();
-	}
-
-	private static void idle(long ms)
-	{
-		ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
-	}
-
-	private static <T extends AdAdapter> T adapter(Class<T> type)
-	{
-		for (AdAdapter adapter : mX.adapters)
-			if (type.isInstance(adapter))
-				return type.cast(adapter);
-		return null;
 	}
 
 	@Test
 	public void flurryFillsAndItsImageShowsThroughMediation()
 	{
-		start(true);
-		idle(1000);
+		start(true, 10);
 		mXFlurry flurry = adapter(mXFlurry.class);
 		assertNotNull(adapter(mXAmazon.class));
 		assertNotNull(adapter(mXInMobi.class));
@@ -135,8 +67,7 @@ public class NetworksTest
 	@Test
 	public void flurrySpacesStepDownWithoutFillThenRestartFromTheFixedSpaces()
 	{
-		start(false);
-		idle(1000);
+		start(false, 10);
 		mXFlurry flurry = adapter(mXFlurry.class);
 		assertEquals(0, flurry.getPrice(2));
 		assertNull(GameSettings.getString("MX_FLURRY_BV"));
@@ -152,8 +83,7 @@ public class NetworksTest
 	@Test
 	public void amazonFillsShowsAndAsksTwoStepsMoreNextTime()
 	{
-		start(true);
-		idle(1000);
+		start(true, 10);
 		mXAmazon amazon = adapter(mXAmazon.class);
 		assertEquals(1, amazon.getAvailability(1, ""));
 		assertEquals(0, amazon.getAvailability(1, "AfterInterstitial"));
@@ -176,8 +106,7 @@ public class NetworksTest
 	@Test
 	public void amazonStepsItsPriceDownToTheFloorWhileNothingFills()
 	{
-		start(false);
-		idle(1000);
+		start(false, 10);
 		mXAmazon amazon = adapter(mXAmazon.class);
 		assertEquals(0, amazon.getAvailability(1, ""));
 		assertEquals(4600, amazon.getPrice(1));
@@ -197,8 +126,7 @@ public class NetworksTest
 	@Test
 	public void inMobiFillsAndShowsForCurrency()
 	{
-		start(true);
-		idle(1000);
+		start(true, 10);
 		mXInMobi inMobi = adapter(mXInMobi.class);
 		assertEquals(1, inMobi.getAvailability(4, ""));
 		assertEquals(350, inMobi.getPrice(4));
@@ -218,8 +146,7 @@ public class NetworksTest
 	@Test
 	public void inMobiRetriesAFailedLoad()
 	{
-		start(false);
-		idle(1000);
+		start(false, 10);
 		mXInMobi inMobi = adapter(mXInMobi.class);
 		assertEquals(0, inMobi.getAvailability(1, ""));
 
