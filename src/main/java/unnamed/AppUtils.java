@@ -311,7 +311,7 @@ public final class AppUtils
 				dialog.setCancelable(false);
 				dialog.setTitle("Thanks!");
 				dialog.setIcon(R.drawable.icon);
-				dialog.setMessage("Thanks for downloading our game.\n\nWe'd like to give you the best possible experience and because the game makes extensive use of Google Play Games Services, we'd like to ask you to please install it directly from Google Play.\n\nWe'll now take you to Google Play to ensure that you have the latest version and that the application has not been tampered with.\n\nPlease note you may need to uninstall this version in order to be able to install the official version from Google Play.\n\nThanks for your support and we hope you enjoy our game!");
+				dialog.setMessage("Thanks for downloading our game.\n\nWe'd like to give you the best possible experience and because the game makes extensive use of Google Play Games Services, we'd like to ask you to please install it directly from Google Play.\n\nWe'll now take you to Google Play to ensure that you have the latest version and that the application has not been tampered with.\n\nPlease note you may need to uninstall this version in order to receive the be able to install the official version from Google Play.\n\nThanks for your support and we hope you enjoy our game!");
 
 				// OK Button
 				dialog.setPositiveButton( "Ok", new DialogInterface.OnClickListener()
@@ -706,9 +706,7 @@ public final class AppUtils
 		int autoTime = 0;
 
 		// Before API 17 the setting is read from Settings.System, from 17 on from Settings.Global.
-		// A missing or unparsable setting leaves 0, so automatic time counts as off.
-		try
-		{
+		// Parse failures are not caught here and reach the caller.
 		if (Build.VERSION.SDK_INT < 17)	// Build.VERSION_CODES.JELLY_BEAN_MR1
 		{
 			autoTime = Integer.parseInt(Settings.System.getString(iXActivity.m_Activity.getContentResolver(), Settings.System.AUTO_TIME));
@@ -716,12 +714,6 @@ public final class AppUtils
 		else
 		{
 			autoTime = Integer.parseInt(Settings.Global.getString(iXActivity.m_Activity.getContentResolver(), Settings.Global.AUTO_TIME));
-		}
-		}
-
-		// Catch any Exception
-		catch (Exception e)
-		{
 		}
 
 		return (autoTime != 0);

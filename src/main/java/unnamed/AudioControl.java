@@ -1,18 +1,15 @@
 package unnamed;
 
 //
-// Mute flags the engine polls: an ad asks that the game's next unmute is skipped.
+// Mute flag the engine polls: an ad asks that the game's sound is not turned back on.
 //
 public final class AudioControl
 {
 	private static volatile boolean		muteRequested	= false;
 
-	// A request answers one poll
 	public static boolean isMuteRequested()
 	{
-		boolean requested = muteRequested;
-		muteRequested = false;
-		return requested;
+		return muteRequested;
 	}
 
 	public static void disableUnmute()

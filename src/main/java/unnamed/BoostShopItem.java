@@ -132,7 +132,7 @@ private static boolean iapSupported	= false;
 			    final PurchaseItem item = boosts[i];
 			    String label = BoostManager.formatAmount(item.typeCode);
 			    // Purchased packs are marked as such; otherwise the price is appended only when
-			    // billing returns a description, and a null leaves just the amount.
+			    // billing returns a price, and a null leaves just the amount.
 			    if (iXActivity.IAPHasPurchased(item.sku)) {
 				        label = label + " (Purchased)";
 				    }

@@ -63,10 +63,10 @@ public final class CohortStats
 
 
 			// Stats PC
-			statsPc = GameSettings.getCount("StatsPC");
+			statsPc = GameSettings.getLong("StatsPC");
 
 			// Stats AC
-			statsAc = GameSettings.getCount("StatsAC");
+			statsAc = GameSettings.getLong("StatsAC");
 
 
 	}

@@ -95,7 +95,7 @@ public final class GamePromptManager implements qe.a
 								
 								dialogText = new TextView(m_Activity);
 								dialogText.setText(
-									"If you're enjoying this game, would you mind supporting our ongoing efforts by taking a moment to tap the +1 button below (the Google equivalent of a Facebook \"Like\")?\n"
+									"If you're enjoing this game, would you mind supporting our ongoing efforts by taking a moment to tap the +1 button below (the Google equivalent of a Facebook \"Like\")?\n"
 								);
 								dialogText.setGravity(Gravity.CENTER_HORIZONTAL);
 								dialogText.setLayoutParams(params);

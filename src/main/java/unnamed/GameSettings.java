@@ -65,26 +65,6 @@ public final class GameSettings
 		return setString(key, String.valueOf(value));
 	}
 
-	public static long getCount(String key)
-	{
-		return getLong(key);
-	}
-
-	public static int getStoredInt(String key)
-	{
-		return getInt(key);
-	}
-
-	public static long loadLong(String key)
-	{
-		return getLong(key);
-	}
-
-	public static void saveLong(String key, long value)
-	{
-		setLong(key, value);
-	}
-
 	public static boolean getBoolean(String key)
 	{
 		return getLong(key) != 0;
@@ -96,7 +76,7 @@ public final class GameSettings
 	}
 
 	//
-	// The signed-in user's own values
+	// The player's own progress, kept apart from the game's settings
 	//
 	public static int getUserInt(String key)
 	{

@@ -2459,7 +2459,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 						try {
 							if (canUseGames()) {
 								for (int i = 0; i < achievementIds.length; i++) {
-									int v = GameSettings.getStoredInt("OLA" + achievementNames[i]);
+									int v = GameSettings.getInt("OLA" + achievementNames[i]);
 									if (v > 0) {
 										try {
 											setAchievementProgress(achievementIds[i], v);

@@ -7,5 +7,5 @@ public final class HighScores
 {
 	public static final HighScores current = new HighScores();
 
-	public int getBest(int mode) { return GameSettings.getStoredInt("HighScore" + mode); }
+	public int getBest(int mode) { return GameSettings.getInt("HighScore" + mode); }
 }

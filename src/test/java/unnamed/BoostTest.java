@@ -58,7 +58,7 @@ public class BoostTest
 
 	private static AlertDialog openMenu()
 	{
-		iXActivity.gamesClient.showScreen(7, 0);
+		GamesClient.instance.showScreen(7, 0);
 		idle(0);
 		return latest();
 	}

@@ -347,7 +347,7 @@ public class GamesClientTest
 	private void start(Intent intent)
 	{
 		controller = Robolectric.buildActivity(iXActivity.class, intent).setup();
-		games = iXActivity.gamesClient;
+		games = GamesClient.instance;
 		idle();
 	}
 

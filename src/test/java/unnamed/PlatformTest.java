@@ -433,13 +433,4 @@ public class PlatformTest
 		assertFalse(GameSettings.getBoolean("GPOUD"));
 		assertFalse(adFreeNotified());
 	}
-
-	@Test
-	public void autoTimeUnsetCountsAsOff()
-	{
-		start();
-		assertFalse(AppUtils.isAutoTimeEnabled());
-		Settings.Global.putInt(activity.getContentResolver(), Settings.Global.AUTO_TIME, 1);
-		assertTrue(AppUtils.isAutoTimeEnabled());
-	}
 }

@@ -16,7 +16,6 @@ import unnamed.BillingManager;
 import unnamed.CohortStats;
 import unnamed.DialogHelper;
 import unnamed.GamePromptManager;
-import unnamed.GameSettings;
 import unnamed.GamesClient;
 import unnamed.GtmConfig;
 import unnamed.ImmersiveModeHelper;
@@ -34,7 +33,7 @@ public class iXActivity extends Activity
 	private static int				uiHint			= 0;
 
 	private static View				popupView		= null;
-	public static GamesClient		gamesClient		= null;
+	private static GamesClient		gamesClient		= null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -160,10 +159,9 @@ public class iXActivity extends Activity
 		return BillingManager.isIabSupported();
 	}
 
-	// Owned in the store's inventory, or bought earlier (the store consumes each purchase)
 	public static boolean IAPHasPurchased(String sku)
 	{
-		return BillingManager.isOwned(sku) || GameSettings.getBoolean("IAP_" + sku);
+		return BillingManager.isOwned(sku);
 	}
 
 	public static void IAPDoPurchase(String sku)
@@ -174,8 +172,6 @@ public class iXActivity extends Activity
 	// 1: the purchase went through, 2: it failed
 	public static void IAPNotify(int code, String sku)
 	{
-		if (code == 1)
-			GameSettings.setBoolean("IAP_" + sku, true);
 		Analytics.track("IAP", code == 1 ? "Purchased" : "Failed", sku);
 	}
 }

@@ -69,7 +69,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
     @Override
     public final int tryShow(final IMXNotify notifier) {
         try {
-            // Shows only a loaded, ready ad, and only when the secondary fair check passes.
+            // Shows only a loaded, ready ad, and only while the network is connected.
             // Otherwise it returns 0 and leaves all state untouched.
             if (currentAd != null && currentAd.ready && mX.isNetworkConnected()) {
                 // Both flags are set before posting. The wait loop below runs until the runnable
@@ -271,7 +271,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
         resolveAdType(2);
 
         if (currentAd != null && currentAd.ready) {
-            // A ready ad that fails the secondary fair check is logged as CantShow and reported as
+            // A ready ad with no network connection is logged as CantShow and reported as
             // not showable.
             if (!mX.isNetworkConnected()) {
                 mX.AnalyticsEvent("BrightRoll", "CantShow", "No Network");

@@ -171,7 +171,7 @@ public class mXCrossUpsell extends AdAdapter {
         // At most once per 24 h. The time is saved under MXCU_LT so the limit survives restarts.
         if (isCooldownOver()) {
             lastUpsellTime = System.currentTimeMillis();
-            GameSettings.saveLong("MXCU_LT", lastUpsellTime);
+            GameSettings.setLong("MXCU_LT", lastUpsellTime);
 
             // Notify early if necessary
             if (notifier != null) {
@@ -423,7 +423,7 @@ public class mXCrossUpsell extends AdAdapter {
     @Override
     public final void attachActivity(Activity act) {
         activity = act;
-        lastUpsellTime = GameSettings.loadLong("MXCU_LT");
+        lastUpsellTime = GameSettings.getLong("MXCU_LT");
     }
 
     @Override

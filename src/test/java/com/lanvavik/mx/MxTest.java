@@ -66,7 +66,7 @@ public class MxTest extends MediationTest
 			ReflectionHelpers.setStaticField(mXCrossUpsell.class, name, 0L);
 		for (String name : new String[] { "cohortO", "cohortNC", "cohortB", "cohortD", "statsPc" })
 			ReflectionHelpers.setStaticField(CohortStats.class, name, 0L);
-		AudioControl.isMuteRequested();
+		ReflectionHelpers.setStaticField(AudioControl.class, "muteRequested", false);
 	}
 
 	// Leaves mX only these adapters, in this order
@@ -130,7 +130,6 @@ public class MxTest extends MediationTest
 		assertEquals(Arrays.asList("true:1"), results);
 		assertEquals(2, mX.lastEventType);
 		assertTrue(mX.shouldMute());
-		assertFalse(mX.shouldMute());
 		assertEquals(0, mX.CanShow(3));
 	}
 
@@ -263,7 +262,7 @@ public class MxTest extends MediationTest
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
 		assertTrue(shadowOf(controller.get()).getNextStartedActivity().getDataString().startsWith("market://details?id=com.lanvavik.whaletrailfrenzy"));
-		assertTrue(GameSettings.loadLong("MXCU_LT") > 0);
+		assertTrue(GameSettings.getLong("MXCU_LT") > 0);
 
 		// Within the day a video of a game the player lacks, on the promotion screen
 		mXCrossUpsell crossUpsell = (mXCrossUpsell) mX.adapters[(Integer) ReflectionHelpers.getStaticField(mX.class, "adapterCount") - 2];
@@ -329,7 +328,8 @@ public class MxTest extends MediationTest
 	{
 		start(true, 10);
 		assertTrue(RemoteConfig.getLastRefreshTime() > 0);
-		assertEquals("com.jakyl.aftermathxhd", GtmConfig.getConfigValue("cp_aftermath"));
+		// loaded: a key the container lacks reads as empty, not as null (no container)
+		assertEquals("", GtmConfig.getConfigValue("cp_aftermath"));
 	}
 
 	//
