@@ -67,8 +67,9 @@ public final class BillingManager
 	
 	public static boolean isOwned(String sku)
 	{
-		boolean owned = false;
-		if(inventory != null && sku != null)
+		// A purchase the store completed stays owned after it is consumed
+		boolean owned = sku != null && GameSettings.getBoolean("IAP_" + sku.toLowerCase());
+		if(!owned && inventory != null && sku != null)
 		{
 			owned = inventory.purchaseMap.containsKey(sku.toLowerCase());
 			if(!owned && lastPurchasedSku != null && lastPurchasedSku.equals(sku.toLowerCase()))
@@ -235,6 +236,7 @@ public final class BillingManager
 			}
 			if(result.isSuccess())
 			{
+				GameSettings.setBoolean("IAP_" + key.toLowerCase(), true);
 				iXActivity.IAPNotify(1, key);
 			}
 			else

@@ -95,7 +95,7 @@ public final class GamePromptManager implements qe.a
 								
 								dialogText = new TextView(m_Activity);
 								dialogText.setText(
-									"If you're enjoing this game, would you mind supporting our ongoing efforts by taking a moment to tap the +1 button below (the Google equivalent of a Facebook \"Like\")?\n"
+									"If you're enjoying this game, would you mind supporting our ongoing efforts by taking a moment to tap the +1 button below (the Google equivalent of a Facebook \"Like\")?\n"
 								);
 								dialogText.setGravity(Gravity.CENTER_HORIZONTAL);
 								dialogText.setLayoutParams(params);
@@ -374,7 +374,7 @@ public final class GamePromptManager implements qe.a
 						
 						dialogText = new TextView(m_Activity);
 						dialogText.setText(
-							"If you're enjoying this game, and aren't already, would you like to become a Studio VIP for FREE?\n\nGet early access to the latest updates and beta releases as well as other offers and exclusive VIP treatment.\n"
+							"If you're enjoing this game, and aren't already, would you like to become a Studio VIP for FREE?\n\nGet early access to the latest updates and beta releases as well as other offers and exclusive VIP treatment.\n"
 						);
 						dialogText.setGravity(Gravity.CENTER_HORIZONTAL);
 						dialogText.setLayoutParams(params);

@@ -1598,7 +1598,9 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		});
 	}
 
-	public static boolean isGiftingAvailable() { return isSignedInNow(); }
+	// The menu is built before the connection: a player who signed in before and has not
+	// declined Play Games counts as signed in.
+	public static boolean isGiftingAvailable() { return isSignedInNow() || (GameSettings.getBoolean("GPGSSignedIn") && !GameSettings.getBoolean("OnlineRejected")); }
 
 	public static void updateQuests() {
 		if (instance != null && isSignedIn()) {

@@ -29,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
 
 // The boost menu and purchases, as GamesClient's start creates them and showScreen(7, 0) opens them
 @RunWith(RobolectricTestRunner.class)
@@ -240,20 +241,41 @@ public class BoostTest
 	}
 
 	@Test
-	public void aPurchaseTheTestPaysIsOwned()
+	public void aPurchaseTheTestPaysIsOwnedAndStaysCountedAfterARestart()
 	{
 		IInAppBillingService.payNextPurchase();
-		BoostManager.requireUnlock("Full Game", "Unlock it.", "Full_Game", Integer.MAX_VALUE);
+		BoostManager.requireUnlock("Full Game", "Unlock it.", "boost_5000", Integer.MAX_VALUE);
 		idle(0);
 		latest().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		Intent screen = shadowOf(activity).getNextStartedActivity();
 		shadowOf(activity).callOnActivityResult(6123, Activity.RESULT_OK, screen);
-		assertEquals(1, BoostManager.requireUnlock(null, null, "Full_Game", Integer.MAX_VALUE));
+		assertEquals(1, BoostManager.requireUnlock(null, null, "boost_5000", Integer.MAX_VALUE));
 
+		// Consumed by the store, then a new process that remembers nothing of the purchase
 		idle(6);
-		assertTrue(logged("IAP | Purchased | full_game"));
-		assertTrue(iXActivity.IAPHasPurchased("full_game"));
+		assertTrue(logged("IAP | Purchased | boost_5000"));
+		ReflectionHelpers.setStaticField(BillingManager.class, "lastPurchasedSku", null);
+		activity = Robolectric.buildActivity(iXActivity.class).setup().get();
+		idle(2);
+		AlertDialog menu = openMenu();
+		assertEquals(5000, item(menu, BoostShopItem.class).getProgress());
+		assertEquals("Boost Already Purchased!", title(tap(tap(menu, indexOf(menu, BoostShopItem.class)), 2)));
+	}
+
+	@Test
+	public void giftsAndWishesIsListedForAPlayerWhoSignedInBeforeAndSendsAGift()
+	{
+		GamesClient.instance.stop();
+		idle(0);
+		GameSettings.setBoolean("GPGSSignedIn", true);
+		activity = Robolectric.buildActivity(iXActivity.class).setup().get();
+		idle(2);
+		AlertDialog menu = openMenu();
+		AlertDialog gifts = tap(menu, indexOf(menu, GiftsItem.class));
+		assertEquals("Gifts and Wishes!", title(gifts));
+		tap(gifts, 0);
+		assertEquals(8234, shadowOf(activity).getNextStartedActivityForResult().requestCode);
 	}
 
 	@Test

@@ -173,5 +173,8 @@ public class iXActivity extends Activity
 	public static void IAPNotify(int code, String sku)
 	{
 		Analytics.track("IAP", code == 1 ? "Purchased" : "Failed", sku);
+		jniIAPNotify(code, sku);
 	}
+
+	private static native void jniIAPNotify(int code, String sku);
 }
