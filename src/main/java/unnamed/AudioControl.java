@@ -1,7 +1,8 @@
 package unnamed;
 
 //
-// Mute flag the engine polls: an ad asks that the game's sound is not turned back on.
+// Mute flag the engine polls: an ad asks that the game's sound is not turned back on when the
+// game returns from it. A request answers one poll.
 //
 public final class AudioControl
 {
@@ -9,7 +10,9 @@ public final class AudioControl
 
 	public static boolean isMuteRequested()
 	{
-		return muteRequested;
+		boolean requested = muteRequested;
+		muteRequested = false;
+		return requested;
 	}
 
 	public static void disableUnmute()

@@ -139,14 +139,16 @@ public class mXFB extends AdAdapter {
             }
 
             showWaitDialog(message, maxWait, placement);
-            mX.notifyEvent(1, 0);
         }
 
         lastShowTime = SystemClock.elapsedRealtime();
 
+        // Without an interstitial after it, the wait dialog itself counts as the ad shown.
         if (mX.ShowInterstitial(placement, notifier, 0) == 0) {
-            // The notifier must be non-null on this path.
-            notifier.onResult(false, 1);
+            if (showDialog)
+                mX.notifyEvent(1, 0);
+            if (notifier != null)
+                notifier.onResult(false, 1);
             if (NetworkStatus.detectAdBlocker()) {
                 mX.AnalyticsEvent("FBB", "Show", howManyShown);
             } else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) {

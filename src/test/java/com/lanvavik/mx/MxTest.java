@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lanvavik.ix.iXBalance;
 import com.lanvavik.whaletrailfrenzy.iXVideoActivity;
 
+import java.io.File;
 import java.util.Arrays;
 
 import org.junit.Before;
@@ -27,6 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -130,6 +132,7 @@ public class MxTest extends MediationTest
 		assertEquals(Arrays.asList("true:1"), results);
 		assertEquals(2, mX.lastEventType);
 		assertTrue(mX.shouldMute());
+		assertFalse(mX.shouldMute());
 		assertEquals(0, mX.CanShow(3));
 	}
 
@@ -257,7 +260,7 @@ public class MxTest extends MediationTest
 		ReflectionHelpers.setStaticField(mXCrossUpsell.class, "earliestUpsell", 0L);
 		assertEquals(1, mX.Show(1, "x"));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Ad-Free version of Go Ad-Free!", shadowOf(dialog).getTitle().toString());
+		assertEquals("Ad-Free version of Whale Trail Frenzy", shadowOf(dialog).getTitle().toString());
 		assertTrue(shadowOf(dialog).getMessage().toString().endsWith("Enjoy the game without ads: get the Ad-Free version."));
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle(10);
@@ -274,25 +277,81 @@ public class MxTest extends MediationTest
 		assertEquals(Arrays.asList("false:1"), results);
 		iXVideoActivity screen = Robolectric.buildActivity(iXVideoActivity.class, video).setup().get();
 		assertFalse(screen.isFinishing());
+		assertTrue(new File(screen.getCacheDir(), video.getStringExtra("filename") + ".mp4").length() > 0);
+	}
+
+	// mX.Show as the engine calls it, from its own thread, while the UI thread runs; online once
+	// the wait dialog shows, when goOnline is set
+	private int showFromTheEngine(final int type, boolean goOnline) throws Exception
+	{
+		final int[] shown = { -1 };
+		final Throwable[] thrown = { null };
+		Thread engine = new Thread(new Runnable()
+		{
+			public void run()
+			{
+				try { shown[0] = mX.Show(type, "x"); } catch (Throwable t) { thrown[0] = t; }
+			}
+		});
+		Dialog before = ShadowDialog.getLatestDialog();
+		engine.start();
+		while (engine.isAlive())
+		{
+			idle(1000);
+			engine.join(20);
+			if (goOnline && ShadowDialog.getLatestDialog() != before)
+				setOnline(true);
+		}
+		idle(0);
+		if (thrown[0] != null)
+			throw new AssertionError(thrown[0]);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
+		assertTrue(ShadowDialog.getLatestDialog() != before);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		return shown[0];
+	}
+
+	private static void unfairPlayer()
+	{
+		// Offline at the start (CohortStats counts it)
+		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit().putString("CohortO", "1").commit();
 	}
 
 	@Test
-	public void waitDialogKeepsAnUnfairPlayerWaitingBeforeTheInterstitial()
+	public void waitDialogShowsOfflineThenIsFreeForTheNextCall() throws Exception
 	{
-		// Offline at the start (CohortStats counts it), online now with an Admob fill
-		RuntimeEnvironment.getApplication().getSharedPreferences("iXSettings", Context.MODE_PRIVATE).edit().putString("CohortO", "1").commit();
+		unfairPlayer();
 		start(false, 10);
-		setOnline(true);
-		idle(5000);
-		mXFB fb = adapter(mXFB.class);
-		assertEquals(1, fb.getAvailability(1, "x"));
-		assertEquals(1, fb.showAd(1, "x", notify));
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog instanceof ProgressDialog);
-		assertFalse(dialog.isShowing());
-		assertEquals(Arrays.asList("false:1"), results);
+		only(adapter(mXFB.class));
+		assertEquals(1, showFromTheEngine(1, false));	// waits out its 15 s
 		assertEquals(1, mX.lastEventType);
-		assertEquals(1, mX.loadInt("BMF"));
+		assertEquals(0, mX.CanShow(1));
+
+		// Free for the next call once the interval is over
+		idle(49000);
+		assertEquals(1, adapter(mXFB.class).getAvailability(1, "x"));
+		assertEquals(1, mX.CanShow(1));
+	}
+
+	@Test
+	public void anInterstitialThatFillsDuringTheWaitShowsAfterTheDialog() throws Exception
+	{
+		unfairPlayer();
+		start(false, 10);
+		only(adapter(mXAdmob.class), adapter(mXFB.class));
+		assertEquals(1, showFromTheEngine(1, true));
+		idle(100);
+		assertTrue(logged("mX | Admob - Show"));
+		assertTrue(logged("mX | Admob - Dismissed"));
+		assertEquals(1, mX.lastEventType);
+	}
+
+	private static boolean logged(String line)
+	{
+		for (ShadowLog.LogItem l : ShadowLog.getLogsForTag("Analytics"))
+			if (l.msg.startsWith(line))
+				return true;
+		return false;
 	}
 
 	@Test
