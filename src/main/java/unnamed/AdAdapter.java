@@ -17,13 +17,13 @@ import com.lanvavik.mx.mX;
  *   getAvailability 2 (video):        canShow()
  *   getAvailability 3 (either):       the better of 1 and 2
  *   getAvailability 4 (currency):     getValue() (the reward the user would get)
+ *   getAvailability 5, 6:             isOfferWallReady()
  *   showAd 1: tryShowFor(tag, n) -> show(tag, n) -> show(n)
  *   showAd 2: showAd(n) -> tryShow(n)
  *   showAd 4: showRewarded(n)
+ *   showAd 5 (more games), 6 (offers): showOfferWall(n)
  *   getPrice(type): getWaitTime(type), by default the retry delay the network set
  *   getAdType(): getPriority()
- *
- * Types 5 (more games) and 6 (offers) have no hook and answer 0.
  */
 public abstract class AdAdapter {
 
@@ -101,6 +101,9 @@ public abstract class AdAdapter {
 				return Math.max(canShowFor(tag), canShow());
 			case 4:
 				return getValue();
+			case 5:
+			case 6:
+				return isOfferWallReady();
 		}
 		return 0;
 	}
@@ -130,6 +133,9 @@ public abstract class AdAdapter {
 				return tryShowFor(tag, notify);
 			case 4:
 				return showRewarded(notify);
+			case 5:
+			case 6:
+				return showOfferWall(notify);
 		}
 		return 0;
 	}
@@ -211,6 +217,14 @@ public abstract class AdAdapter {
 	}
 
 	public int showRewarded(IMXNotify notify) {
+		return 0;
+	}
+
+	public int isOfferWallReady() {
+		return 0;
+	}
+
+	public int showOfferWall(IMXNotify notify) {
 		return 0;
 	}
 

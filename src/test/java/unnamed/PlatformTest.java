@@ -196,14 +196,14 @@ public class PlatformTest
 		mX.showUpsell();
 		ShadowLooper.idleMainLooper();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Ad-Free version of Go Ad-Free!", title(dialog));
+		assertEquals("Ad-Free version of Whale Trail Frenzy", title(dialog));
 		click(dialog, DialogInterface.BUTTON_NEUTRAL);
 
 		NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification notification = shadowOf(manager).getNotification("Go Ad-Free!", 0);
+		Notification notification = shadowOf(manager).getNotification("Whale Trail Frenzy", 0);
 		assertNotNull(notification);
 		assertEquals("Example Studio", shadowOf(notification).getContentTitle().toString());
-		assertEquals("Check out Go Ad-Free! on Google Play.", shadowOf(notification).getContentText().toString());
+		assertEquals("Check out Whale Trail Frenzy on Google Play.", shadowOf(notification).getContentText().toString());
 		Intent opened = shadowOf(notification.contentIntent).getSavedIntent();
 		assertTrue(opened.getDataString().startsWith("market://details?id=com.lanvavik.whaletrailfrenzy&"));
 

@@ -11,10 +11,14 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListAdapter;
 import android.widget.Toast;
 
 import com.lanvavik.ix.iXBalance;
 import com.lanvavik.whaletrailfrenzy.iXVideoActivity;
+import com.tapjoy.TJCOffersWebView;
 
 import java.io.File;
 import java.util.Arrays;
@@ -40,6 +44,7 @@ import unnamed.BoostManager;
 import unnamed.CohortStats;
 import unnamed.GameSettings;
 import unnamed.GtmConfig;
+import unnamed.OffersItem;
 import unnamed.RemoteConfig;
 import unnamed.TagManager;
 
@@ -150,14 +155,69 @@ public class MxTest extends MediationTest
 		assertEquals(4, mX.lastEventType);
 	}
 
+	// The offer wall Tapjoy opened, closed by the player
+	private void closeTheOfferWall()
+	{
+		Intent wall = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(TJCOffersWebView.class.getName(), wall.getComponent().getClassName());
+		TJCOffersWebView screen = Robolectric.buildActivity(TJCOffersWebView.class, wall).setup().get();
+		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals("Close", ((Button) layout.getChildAt(1)).getText().toString());
+		layout.getChildAt(1).performClick();
+		idle(0);
+	}
+
 	@Test
-	public void moreGamesAndOffersHaveNoNetworkAndMiss()
+	public void moreGamesOpenTapjoysOfferWallWhileOnline()
 	{
 		start(true, 10);
-		assertEquals(0, mX.CanShow(5));
+		assertEquals(1, mX.CanShow(5));
+		assertEquals(1, mX.Show(5, null));
+		idle(0);
+		closeTheOfferWall();
+		assertEquals(5, mX.lastEventType);
+
+		setOnline(false);
+		assertEquals(0, mX.CanShowMoreGames());
 		assertEquals(0, mX.Show(5, null));
-		assertEquals(0, mX.Show(6, null));
-		assertEquals(0, mX.ShowOffers());
+	}
+
+	@Test
+	public void freeBonusBoostsTapOpensTheOfferWall()
+	{
+		start(true, 10);
+		BoostManager.openBoostMenu();
+		idle(0);
+		AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = menu.getListView().getAdapter();
+		int row = 0;
+		while (!(items.getItem(row) instanceof OffersItem))
+			row++;
+		shadowOf(menu).clickOnItem(row);
+		idle(0);
+		closeTheOfferWall();
+		assertEquals(6, mX.lastEventType);
+	}
+
+	@Test
+	public void moPubAndMobFoxFillAndShowWhenMediationPicksThem()
+	{
+		start(true, 10);
+		mXMoPub moPub = adapter(mXMoPub.class);
+		mXMobFox mobFox = adapter(mXMobFox.class);
+		for (AdAdapter network : new AdAdapter[] { moPub, mobFox })
+		{
+			only(network);
+			assertEquals(1, mX.CanShow(1));
+			assertEquals(1, mX.ShowInterstitial("x", notify, 0));
+			assertEquals(0, network.getAvailability(1, "x"));
+			idle(5000);
+			assertEquals(1, mX.lastEventType);
+			assertEquals(1, network.getAvailability(1, "x"));	// loaded again after the close
+			idle(49000);
+			mX.lastEventType = 0;
+		}
+		assertEquals(Arrays.asList("true:1", "true:1"), results);
 	}
 
 	@Test
