@@ -15,9 +15,6 @@ public class mXTapjoy extends AdAdapter {
 	/** Whether Tapjoy has connected. */
 	private boolean connected = false;
 
-	/** Whether connecting has been started. */
-	private boolean connecting = false;
-
 	/** Tapjoy log tag. */
 	private static String tapjoyTag = "Tapjoy";
 
@@ -26,10 +23,6 @@ public class mXTapjoy extends AdAdapter {
 	 * Connects to Tapjoy. Must be called from the main thread.
 	 */
 	public final void load() {
-		if (connecting)
-			return;
-
-		connecting = true;
 		loadAd();
 	}
 
