@@ -600,9 +600,10 @@ public final class AppUtils
 		// partial output is discarded.
 		byte[] decompressed = compressed;
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+		GZIPInputStream gzipInputStream = null;
 		try
 		{
-			GZIPInputStream gzipInputStream = new GZIPInputStream( new ByteArrayInputStream(compressed) );
+			gzipInputStream = new GZIPInputStream( new ByteArrayInputStream(compressed) );
 			byte[] buffer = new byte[4096];
 			int bytesRead;
 			while ((bytesRead = gzipInputStream.read(buffer)) != -1)
@@ -615,6 +616,12 @@ public final class AppUtils
 		// Catch any Exception
 		catch (Exception e)
 		{
+		}
+		finally
+		{
+			// gzipInputStream is still null if the data is not gzip
+			try { gzipInputStream.close(); }
+			catch (Exception e) { }
 		}
 
 		return decompressed;

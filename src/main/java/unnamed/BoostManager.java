@@ -181,7 +181,7 @@ public final class BoostManager
 		    					// hours 2 and minutes 1+330/60 = 6, shown as "2 hours 6 minutes".
 		    					int minutes = 1+(int)((countdownSeconds-hours*60*60)/60);
 		    					
-		    					if (minutes > 60)
+		    					if (minutes >= 60)
 		    					{
 		    						hours++;
 		    						minutes = 0;
@@ -364,7 +364,7 @@ public final class BoostManager
 					}
 					adapter.notifyDataSetChanged();
 					// Delays run 1000, 2000, 4000 ms and so on. The chain ends on the first tick
-					// after menuOpen turns false, which the Done and About buttons set.
+					// after menuOpen turns false, which closing the menu sets.
 					scheduleRefresh(adapter, currentDelay << 1);
 				}
 			}
@@ -526,6 +526,7 @@ public final class BoostManager
 	    				{
 	    					public void onClick(DialogInterface dialog, int which) 
 	    					{
+	    						menuOpen = false;
 	    						boosts[which].claim();
 	    					}
 	    				});
@@ -559,6 +560,14 @@ public final class BoostManager
 	    						
 	    						descriptionText += BoostManager.isEnabled() ? ("\n\n"+tX.T("If you'd like to get a higher ")+getBoostNameLower()+tX.T(" quicker, you can also boost your ")+getBoostNameLower()+tX.T(" in a variety of ways from the Boost menu.")) : "";
 	    						showInfoDialog(getBoostPluralName(), descriptionText);
+	    					}
+	    				});
+
+	    				alert.setOnCancelListener(new DialogInterface.OnCancelListener()
+	    				{
+	    					public void onCancel(DialogInterface dialog)
+	    					{
+	    						menuOpen = false;
 	    					}
 	    				});
 

@@ -88,10 +88,9 @@ public final class DailyRewardItem extends RewardItem {
 		// Lists the reward for every step of the streak
 		String label = "Sign-in and play for at least 5 minutes on consecutive days and receive a daily reward. "
 				+ "The more consecutive days, the bigger the boost!\n\n";
-		// Covers days 1 to 14; each line prints i + 1 as the day count next to the reward for day
-		// i, e.g. the first line pairs 2 days with the 100 reward.
+		// Covers days 1 to 14; each line pairs the day count with its reward, e.g. 1 day with 100.
 		for (int i=1; i<=14; i++) {
-			label += (i + 1) + " consecutive days: " + BoostManager.formatAmount(getRewardForDay(i)) + "\n";
+			label += i + " consecutive days: " + BoostManager.formatAmount(getRewardForDay(i)) + "\n";
 		}
 		BoostManager.showInfoDialog("Daily Rewards", label);
 	}

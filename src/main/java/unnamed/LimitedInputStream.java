@@ -79,7 +79,7 @@ public final class LimitedInputStream extends InputStream {
 
    @Override
    public final long skip(long count) throws IOException {
-      int toSkip = (int)count;
+      int toSkip = (int)Math.min(count, Integer.MAX_VALUE);
       if(toSkip <= 0) {
          count = 0L;
       } else {

@@ -213,9 +213,8 @@ public final class PackageCatalog
 	}
 	
 	/**
-	 * Skips the running app itself. "com.jakyl.jugglexhd" starts with "com.jakyl.juggle", so
-	 * Juggle is dropped. Being a prefix match, it drops Juggle when running as
-	 * "com.jakyl.jugglefootball" too.
+	 * Skips the running app itself. Running as "com.jakyl.jugglexhd", Juggle's alternate package,
+	 * drops Juggle, and running as "com.jakyl.jugglefootball" drops only Juggle Soccer.
 	 */
 	private static final void addEntry(AppEntry entry)
 	{
@@ -389,9 +388,9 @@ public final class PackageCatalog
 		{
 			try {
 				String current = iXActivity.m_Activity.getPackageName();
-				return current.startsWith(normalizePackage(storePackage)) ||
-						current.startsWith(normalizePackage(packageName)) ||
-							current.startsWith(normalizePackage(alternatePackage));
+				return current.equals(normalizePackage(storePackage)) ||
+						current.equals(normalizePackage(packageName)) ||
+							current.equals(normalizePackage(alternatePackage));
 			}
 			catch(Exception e) {}
 			
@@ -399,7 +398,7 @@ public final class PackageCatalog
 		}
 		
 		/**
-		 * Null becomes "nx", so startsWith callers do not throw. Bare names get the "com.jakyl."
+		 * Null becomes "nx", so callers do not throw. Bare names get the "com.jakyl."
 		 * prefix.
 		 */
 		static final String normalizePackage(String str)

@@ -55,12 +55,12 @@ public final class ToastQueue
 					@Override
 					public void run()
 					{
-						// Any failure here, including a toast with no view, is swallowed and
-						// nothing is shown.
+						// Any failure here is swallowed and nothing is shown. A text toast with no
+						// view is shown as it is.
 						try
 						{
 							Toast toast = Toast.makeText(iXActivity.m_Activity, tX.T(text), duration);
-							TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);					
+							TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);					
 							if (textView != null) textView.setGravity(Gravity.CENTER);
 							toast.show();
 						}

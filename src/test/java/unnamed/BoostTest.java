@@ -206,6 +206,15 @@ public class BoostTest
 	}
 
 	@Test
+	public void dailyRewardsInfoListsEachDayWithItsReward()
+	{
+		AlertDialog menu = openMenu();
+		String info = shadowOf(tap(menu, indexOf(menu, DailyRewardItem.class))).getMessage().toString();
+		assertTrue(info, info.contains("\n1 consecutive days: " + BoostManager.formatAmount(100) + "\n"));
+		assertTrue(info, info.endsWith("\n14 consecutive days: " + BoostManager.formatAmount(10000) + "\n"));
+	}
+
+	@Test
 	public void unlockGateLocksBelowItsThresholdAndOpensTheMenu()
 	{
 		int achieved = GamesClient.getBaseScore() + BoostManager.getTotalBoost();

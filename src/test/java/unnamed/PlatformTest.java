@@ -37,7 +37,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -329,7 +328,6 @@ public class PlatformTest
 
 
 	@Test
-	@Config(shadows = TextToast.class)
 	public void toastsWaitWhilePausedAndShowWhenTheStartResumes()
 	{
 		start();
