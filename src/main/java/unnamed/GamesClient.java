@@ -563,7 +563,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	public static long getPlayTimeMillis() 
 	{
 		long millis = System.currentTimeMillis() - sessionStart;
-		return (sessionStart != 0 ? millis : 0) + (playTimeSeconds * 1000 + playTimeMillis); 
+		return (sessionStart != 0 ? millis : 0) + (playTimeSeconds * 1000L + playTimeMillis); 
 	}
 	
 	/**
@@ -1810,7 +1810,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					String snapshotDesc = DateUtils.formatDateTime(activity, System.currentTimeMillis(), 
 			            DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE);
 			        SnapshotChange meta = new SnapshotChange.Builder()
-					.setDescription(snapshotDesc).setPlayedTime(playTimeSeconds * 1000).build();
+					.setDescription(snapshotDesc).setPlayedTime(playTimeSeconds * 1000L).build();
 					GamesApi.snapshots.commitAndClose(gameHelper.getApiClient(), savedSnapshot, meta);
 					savedSnapshot = null;
 				}
@@ -2189,8 +2189,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	            }
 	        });
 			if (isSignedIn() && cloudLoaded) {
-			    // Slot 3 record, version 2. The fixed part before the gift entries ends at byte 80
-			    // when the promo code fits in 8 bytes: 2+2, 4+4, 8+8+8, 4+4+4+4, 8, 8, then 4+4+4.
+			    // Slot 3 record, version 2. The fixed part before the gift entries ends at byte 80:
+			    // 2+2, 4+4, 8+8+8, 4+4+4+4, 8, 8, then 4+4+4.
 			    // Each gift then adds 8 + 4 bytes, its id and one zero byte.
 			    ByteBuffer b = ByteBuffer.allocate(1024);
 				b.putShort((short)2); // version
@@ -2206,8 +2206,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				b.putInt(promoValue);
 				b.putLong(promoExpiry);
 				// onCloudStateLoaded reads this field as exactly 8 bytes through readFixedString.
-				// The layout stays aligned only for codes of at most 8 bytes; shorter codes are
-				// zero-padded here and the padding is trimmed on read.
+				// Shorter codes are zero-padded here and the padding is trimmed on read; longer
+				// ones keep their first 8 bytes, so the layout stays aligned.
 				String code = promoCode;
 				if (code == null) {
 					for (int s = 0; s < 8; s++) { b.put((byte)0x00); }
@@ -2220,7 +2220,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 						for (int s = 0; s < 8 - length; s++) { b.put((byte)0x00); }
 					}
 					else {
-						b.put(bytes, 0, length);
+						b.put(bytes, 0, 8);
 					}
 				}
 				b.putInt(0);

@@ -309,6 +309,20 @@ public class GamesClientTest
 	}
 
 	@Test
+	public void aLongPromoCodeKeepsTheAcceptedGiftsInTheDailyRecord() throws Exception
+	{
+		GamesApi.requests.receive(request("g1", "ann", 1));
+		signIn();
+		GamesClient.showRequests();
+		games.onActivityResult(8236, -1, nextStarted(8236));	// the player takes ann's gift
+		idle();
+		GamesClient.setPromoCode("SPRING2025", 700, 0);	// ten bytes for the 8-byte field
+		restart(null, true);	// another process: only the cloud has the record
+		assertTrue(((HashMap<?, ?>) field("acceptedGifts").get(null)).containsKey("ann"));
+		assertEquals("SPRING20", field("promoCode").get(null));
+	}
+
+	@Test
 	public void requestScoreCountsLiveGiftsSendersAndWishesUpTo20000()
 	{
 		GamesApi.requests.receive(request("a1", "ann", 1));
