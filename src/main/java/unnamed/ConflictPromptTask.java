@@ -39,8 +39,8 @@ public final class ConflictPromptTask implements Runnable
 
 			where = iXActivity.orientation;
 			// Orientation 0 uses a separate activity, which reports back with request code 3498.
-			// If another dialog is already showing, no prompt appears, yet conflictDialogShown
-			// stays set.
+			// If another dialog is already showing, no prompt appears and the data is applied, as
+			// for slots that arrive before the player answers.
 			if (where == 0)
 			{
 				if (!iXActivity.dialogShowing)
@@ -66,6 +66,8 @@ public final class ConflictPromptTask implements Runnable
 					intent.putExtras(bundle);
 					iXActivity.m_Activity.startActivityForResult(intent, 3498);
 				}
+				else
+					a.run();
 			}
 			else
 			{

@@ -23,7 +23,8 @@ class GameServices$20$4 implements Runnable {
 
     /**
      * The confirmation is shown only while the flag is clear. Once it is set, later loads are
-     * delivered directly, unless cloud loading is blocked, in which case nothing happens here.
+     * delivered directly, unless cloud loading is blocked, in which case the result is only
+     * released.
      */
     public final void run() {
         if (!GameServices.cloudPromptShown) {
@@ -32,6 +33,9 @@ class GameServices$20$4 implements Runnable {
         }
         else if (!GameServices.cloudLoadBlocked) {
             this.parent.service.onSnapshotLoaded(status, choice, snapshot.g());
+            this.holder.d();
+        }
+        else {
             this.holder.d();
         }
     }

@@ -391,8 +391,8 @@ public final class PlayGamesManager
 
 
 	/**
-	 * On ApiException processAchievements is not called, so cloudLoading is not cleared by this
-	 * path.
+	 * On ApiException processAchievements is not called, so cloudLoading is cleared here, letting
+	 * a later requestCloudLoad try again.
 	 */
 	public static final OnCompleteListener<AnnotatedData<AchievementBuffer>> loadCompleteListener =
 			new OnCompleteListener<AnnotatedData<AchievementBuffer>>()
@@ -409,6 +409,7 @@ public final class PlayGamesManager
 					catch (ApiException e)
 					{
 						e.getStatusCode();
+						cloudLoading = false;
 					}
 				}
 			};
@@ -1366,8 +1367,8 @@ public final class PlayGamesManager
 	}
 
 	/**
-	 * Returns 0 when a sign-in screen is needed while offline, or when sign-in has to be launched
-	 * first. Screen 999 only tests for this and shows nothing.
+	 * Returns 0 when a sign-in screen is needed while disabled or after sign-in was rejected, or
+	 * when sign-in has to be launched first. Screen 999 only tests for this and shows nothing.
 	 */
 	public static int showScreen(int screen, int arg)
 	{
@@ -1382,7 +1383,7 @@ public final class PlayGamesManager
 
 		if (cloudScreens)
 		{
-			if (!isOnline() && !(screen == 999))
+			if ((!enabled || permissionRejected) && !(screen == 999))
 			{
 				return 0;
 			}
@@ -1774,7 +1775,7 @@ public final class PlayGamesManager
 
 					SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
 							.setDescription(id)
-							.setPlayedTimeMillis(playedSeconds * 1000).build();
+							.setPlayedTimeMillis(playedSeconds * 1000L).build();
 
 					OnCompleteListener<SnapshotMetadata> onCompleteListener =
 							new OnCompleteListener<SnapshotMetadata>()
@@ -1824,9 +1825,8 @@ public final class PlayGamesManager
 
 
 	/**
-	 * pendingSave is cleared first, so repeated calls do nothing. Slot 3 is committed again after
-	 * saveGameState writes it, because the loop may already have committed it with the previous
-	 * write.
+	 * pendingSave is cleared first, so repeated calls do nothing. The loop leaves slot 3 open, so
+	 * saveGameState can still write it before it is committed last.
 	 */
 	public static void saveOnExit()
 	{
@@ -1845,7 +1845,8 @@ public final class PlayGamesManager
 
 			for (Map.Entry openEntry : (Set<Map.Entry>)requestedSlots.entrySet())
 			{
-				commitSnapshot((Integer)openEntry.getKey());
+				if ((Integer)openEntry.getKey() != 3)
+					commitSnapshot((Integer)openEntry.getKey());
 			}
 
 			saveGameState();
