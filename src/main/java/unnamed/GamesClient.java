@@ -2359,7 +2359,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 									DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | 
 									DateUtils.FORMAT_NUMERIC_DATE | DateUtils.FORMAT_SHOW_DATE
 								) + ")", Toast.LENGTH_LONG);
-	                        TextView textView = (TextView) toast.getView().findViewById(android.R.id.message);
+	                        TextView textView = toast.getView() == null ? null : (TextView) toast.getView().findViewById(android.R.id.message);
 	                        if (textView != null) { 
 	                        	textView.setGravity(Gravity.CENTER); 
 	                        }	

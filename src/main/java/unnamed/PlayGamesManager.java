@@ -853,7 +853,7 @@ public final class PlayGamesManager
 													DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME) + ")";
 
 							Toast t = Toast.makeText(activity, text, Toast.LENGTH_LONG);
-							TextView v = t.getView().findViewById(android.R.id.message);
+							TextView v = t.getView() == null ? null : (TextView) t.getView().findViewById(android.R.id.message);
 
 							if (v != null)
 								v.setGravity(Gravity.CENTER);
