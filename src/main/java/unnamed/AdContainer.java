@@ -480,14 +480,14 @@ public class AdContainer extends FrameLayout {
 
 				@Override
 				protected void onPostExecute(final Void result) {
-					// The image is shown only when useCustomClose is true. Otherwise the layout
-					// stays in place as a tap area with no image.
-					if (useCustomClose && !closeButtonLayout.equals(closeButton.getParent())) {
+					// The image is shown only when useCustomClose is false. Otherwise the ad draws
+					// its own close, and the layout stays in place as a tap area with no image.
+					if (!useCustomClose && !closeButtonLayout.equals(closeButton.getParent())) {
 						final RelativeLayout.LayoutParams closeButtonLayoutParams = new RelativeLayout.LayoutParams(
 								cbW, cbW);
 						closeButtonLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 						closeButtonLayout.addView(closeButton, closeButtonLayoutParams);
-					} else if (!useCustomClose && closeButtonLayout.equals(closeButton.getParent())) {
+					} else if (useCustomClose && closeButtonLayout.equals(closeButton.getParent())) {
 						closeButtonLayout.removeView(closeButton);
 					}
 

@@ -5,6 +5,8 @@ import android.os.SystemClock;
 
 import com.lanvavik.mx.IMXNotify;
 
+import java.util.Locale;
+
 /**
  * AdAdapter under the names the space-priced networks (Flurry, InMobi) use. Each hook here is the
  * AdAdapter hook of the same job:
@@ -165,7 +167,7 @@ public abstract class AdProvider extends AdAdapter {
 	protected static int spacePrice(String space) {
 		if (space == null)
 			return 0;
-		int start = space.toLowerCase().startsWith("mxi") ? 3 : space.toLowerCase().startsWith("mx") ? 2 : 0;
+		int start = space.toLowerCase(Locale.ROOT).startsWith("mxi") ? 3 : space.toLowerCase(Locale.ROOT).startsWith("mx") ? 2 : 0;
 		try {
 			return Integer.parseInt(space.substring(start));
 		}

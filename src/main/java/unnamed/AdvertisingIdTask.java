@@ -53,7 +53,8 @@ public final class AdvertisingIdTask extends AsyncTask<Void, Void, Void> {
             controller.fetchTask.callback = controller;
             controller.fetchTask.execute(new Void[0]);
         } catch (Exception e) {
-            // Ignore exception.
+            // No ad fetch starts, so the controller is told the fetch failed.
+            controller.onFetchFailed();
         }
     }
 

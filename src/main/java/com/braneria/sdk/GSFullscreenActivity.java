@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
-import android.util.TypedValue;
 import android.view.Surface;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -254,14 +253,12 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 
 		UiThreadHandler.post(new Runnable() {
 			public void run() {
-				int height = getResources().getDisplayMetrics().widthPixels;
+				int height = getResources().getDisplayMetrics().heightPixels;
 				int width = getResources().getDisplayMetrics().widthPixels;
-				int width2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width, getResources().getDisplayMetrics());
-				int height2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height, getResources().getDisplayMetrics());
 
 				mainLayout.removeView(mainView);
 				RelativeLayout rl = new RelativeLayout(GSFullscreenActivity.this);
-				RelativeLayout.LayoutParams cameraParams = new RelativeLayout.LayoutParams(width2, height2);
+				RelativeLayout.LayoutParams cameraParams = new RelativeLayout.LayoutParams(width, height);
 				cameraParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 				rl.addView(cameraPreview, cameraParams);
 

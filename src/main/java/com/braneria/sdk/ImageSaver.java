@@ -99,17 +99,17 @@ class ImageSaver {
 	}
 	
 	/**
-	 * Attempts to return the filename from the URL. The default file name
-	 * is returned if the URL has no slash
+	 * Attempts to return the filename from the URL's path. The default file name
+	 * is returned if the path has no name after its last slash
 	 * 
 	 * @param url
 	 * @param defaultFileName
 	 * @return
 	 */
 	private String getFileName(URL url, String defaultFileName) {
-		final String path = url.toString();
+		final String path = url.getPath();
 		final int lastSlashIndex = path.lastIndexOf('/');
-		if (lastSlashIndex >= 0) {
+		if (lastSlashIndex >= 0 && lastSlashIndex < path.length() - 1) {
 			return path.substring(lastSlashIndex + 1);
 		}
 		return defaultFileName;
@@ -123,7 +123,7 @@ class ImageSaver {
 		String imageUrl = 
 				MediaStore.Images.Media.insertImage(appContext.getContentResolver(), filePath, fileName, "");
 		if (imageUrl != null) {
-			appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, 
+			appContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, 
 					Uri.parse("file://" + Environment.getExternalStorageDirectory())));
 		}
 	}
@@ -133,14 +133,18 @@ class ImageSaver {
 		InputStream in = new BufferedInputStream(inputStream);
 		OutputStream out = new BufferedOutputStream(new FileOutputStream(file), BUFFER_SIZE);
 
-		copyStream(in, out);
-
-		in.close();
-		out.close();
+		try {
+			copyStream(in, out);
+		} finally {
+			in.close();
+			out.close();
+		}
 		
-		saveImageToGallery(filename, file.getPath());
-
-		file.delete();
+		try {
+			saveImageToGallery(filename, file.getPath());
+		} finally {
+			file.delete();
+		}
 	}
 	
 	public void addDownloadListener(ImageDownloadListener listener) {
@@ -153,6 +157,6 @@ class ImageSaver {
 	 */
 	public final void execute(final String networkUri) {
 		final Thread thread = new Thread(new Task(networkUri));
-		thread.run();
+		thread.start();
 	}
 }

@@ -3,8 +3,8 @@ package com.lanvavik.mx;
 public interface IMXNotify {
 
 	/**
-	 * Adapters here always pass success true; AdColony passes 2 after a view over 30 seconds,
-	 * otherwise 1.
+	 * Success is false where no network ad showed (a failed Amazon show, the wait dialog alone,
+	 * cross-promotion); AdColony passes 2 after a view over 30 seconds, otherwise 1.
 	 */
 	public void onResult(boolean success, int amount);
 

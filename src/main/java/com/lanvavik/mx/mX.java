@@ -10,6 +10,7 @@ import android.telephony.TelephonyManager;
 import com.lanvavik.ix.iXActivity;
 
 import java.io.File;
+import java.util.Locale;
 
 import unnamed.Analytics;
 import unnamed.AdAdapter;
@@ -309,8 +310,8 @@ public class mX {
       }
                
       // Derive the geo tier from the SIM country.
-      countryCode = ((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toLowerCase();
-      String country = countryCode.toUpperCase(); 
+      countryCode = ((TelephonyManager)activity.getSystemService(Context.TELEPHONY_SERVICE)).getSimCountryIso().toLowerCase(Locale.ROOT);
+      String country = countryCode.toUpperCase(Locale.ROOT); 
       // The three blocks run in order and a later match overwrites an earlier one.
       geoTier = 3;
       if (country.equals("US") || country.equals("UK") || country.equals("GB") || country.equals("AU") || 

@@ -334,13 +334,12 @@ public class mXAdColony extends AdAdapter implements AdEventListener {
 							// Preload the next interstitial and rewarded ads...
 							
 							if (preloadedInterstitial == null) {
-								// Refills use the literal zone IDs, not the configured
-								// interstitialZoneId and rewardedZoneId that load() uses.
-								preloadedInterstitial = new AdColonyInterstitial("YOUR_ADCOLONY_INTERSTITIAL_ZONE_ID");
+								// Refills use the configured zone IDs, as load() does.
+								preloadedInterstitial = new AdColonyInterstitial(interstitialZoneId);
 							}
 							
 							if (preloadedRewarded == null) {
-								preloadedRewarded = new AdColonyRewarded("YOUR_ADCOLONY_REWARDED_ZONE_ID");
+								preloadedRewarded = new AdColonyRewarded(rewardedZoneId);
 							}
 				
 						} catch (Exception e) {}

@@ -165,6 +165,8 @@ public class mXAmazon extends AdAdapter {
 								
 							}	else {
 								mX.AnalyticsEvent(amazonTag, "ShowFail", "" + currentPrice);
+								// No dismissal follows, so a showRewarded() request ends here.
+								fromNotifyRequest = false;
 								// Try another show again shortly...
 								scheduleRetry(200);
 							}
@@ -176,9 +178,8 @@ public class mXAmazon extends AdAdapter {
 							loaded = false;
 						
 							if (notify != null) {
-								// notify always receives success true with amount 1, even if the
-								// ad did not show.
-								notify.onResult(true, 1); 
+								// notify receives whether the ad showed, with amount 1.
+								notify.onResult(shown, 1); 
 							}
 						
 						} catch (Exception e) {}
@@ -351,10 +352,13 @@ public class mXAmazon extends AdAdapter {
 	@Override
 	/** Shows an interstitial via a notify request, reported as event type 4. */
 	public final int showRewarded(IMXNotify notify) {
-		// eventType stays 4 until onDismissed handles a notify request.
+		// eventType stays 4 until onDismissed handles a notify request, or until no show starts.
 		eventType = 4;
 		fromNotifyRequest = true;
-		return show(null, notify);
+		if (show(null, notify) != 0) return 1;
+		fromNotifyRequest = false;
+		eventType = 1;
+		return 0;
 	}
 
 	@Override

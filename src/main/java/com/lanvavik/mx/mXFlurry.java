@@ -9,6 +9,8 @@ import com.flurry.android.FlurryAdType;
 import com.flurry.android.FlurryAds;
 import com.flurry.android.FlurryAgent;
 
+import java.util.Locale;
+
 import unnamed.AdProvider;
 
 /**
@@ -43,7 +45,7 @@ public class mXFlurry extends AdProvider implements FlurryAdListener
 	 */
 	static private boolean isImageSpace(String placement)
 	{
-		return (placement != null && placement.toLowerCase().startsWith("mxi"));
+		return (placement != null && placement.toLowerCase(Locale.ROOT).startsWith("mxi"));
 	}
 	
 	// Unless forced, an image ad is shown instead when it pays at least half of the video price
@@ -64,8 +66,8 @@ public class mXFlurry extends AdProvider implements FlurryAdListener
 				}
 				
 				mX.resetBmfCounter();
-				// Display must run on the UI thread. 1 is returned before it runs, and errors
-				// inside are swallowed.
+				// Display must run on the UI thread. 1 is returned before it runs; an error inside
+				// tells notify that no ad showed.
 				activity.runOnUiThread(new Runnable()
 				{
 					@Override
@@ -89,6 +91,9 @@ public class mXFlurry extends AdProvider implements FlurryAdListener
 						}
 						catch(Exception e)
 						{
+							pendingNotify = null;
+							if (notify != null)
+								notify.onResult(false, 1);
 						}
 					}
 				});

@@ -254,11 +254,14 @@ public class mXInMobi extends AdProvider
     @Override
 	public final int showWithNotify(final IMXNotify completionBlock)
 	{
-    	// Both are set even when showInterstitial then returns 0.
+    	// Both are set before showInterstitial, and reset when it returns 0.
     	showMode = 4;
 		notifyPending = true;
 		
-    	return showInterstitial(null, completionBlock);
+    	if (showInterstitial(null, completionBlock) != 0) return 1;
+		notifyPending = false;
+		showMode = 1;
+		return 0;
     }
     
     @Override

@@ -95,11 +95,11 @@ public class CmXPluginUnityAds extends CmXPlugin
         }
 
         /**
-         * Nothing is reset here, so m_fInitPending stays true and later loadAd calls return before
-         * trying again.
+         * Clears m_fInitPending, so the next loadAd call tries initialize again.
          */
         @Override public void onInitializationFailed(UnityAds.UnityAdsInitializationError error, String message)
         {
+            m_fInitPending	= false;
         }
 
         @Override public void onUnityAdsAdLoaded(String s)

@@ -10,6 +10,7 @@ import com.flurry.android.FlurryAds;
 import com.inmobi.monetization.IMInterstitial;
 
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.Set;
 
 import org.junit.Before;
@@ -65,6 +66,22 @@ public class NetworksTest extends MediationTest
 	}
 
 	@Test
+	public void flurryKnowsItsImageSpaceUnderATurkishLocale()
+	{
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try
+		{
+			start(true, 10);
+			assertEquals(20000, adapter(mXFlurry.class).getPrice(1));
+		}
+		finally
+		{
+			Locale.setDefault(locale);
+		}
+	}
+
+	@Test
 	public void flurrySpacesStepDownWithoutFillThenRestartFromTheFixedSpaces()
 	{
 		start(false, 10);
@@ -101,6 +118,19 @@ public class NetworksTest extends MediationTest
 		assertEquals(1, amazon.getAvailability(1, ""));
 		assertEquals(9100, amazon.getPrice(1));
 		assertEquals(10666, GameSettings.getInt("MX_AMAZON_BI"));
+	}
+
+	@Test
+	public void amazonRewardedRequestWithoutAnAdLeavesTheNextCloseUnrewarded()
+	{
+		start(false, 10);
+		mXAmazon amazon = adapter(mXAmazon.class);
+		assertEquals(0, amazon.showAd(4, "", notify));
+		setOnline(true);
+		idle(11000);
+		assertEquals(1, amazon.showAd(1, "", notify));
+		idle(AmazonInterstitial.AD_DURATION_MS + 1000);
+		assertEquals(1, mX.lastEventType);
 	}
 
 	@Test
@@ -141,6 +171,19 @@ public class NetworksTest extends MediationTest
 
 		idle(1000);
 		assertEquals(1, inMobi.getAvailability(1, ""));
+	}
+
+	@Test
+	public void inMobiRewardedRequestWithoutAnAdLeavesTheNextCloseUnrewarded()
+	{
+		start(false, 10);
+		mXInMobi inMobi = adapter(mXInMobi.class);
+		assertEquals(0, inMobi.showAd(4, "", notify));
+		setOnline(true);
+		idle(2000);
+		assertEquals(1, inMobi.showAd(1, "", notify));
+		idle(IMInterstitial.AD_DURATION_MS);
+		assertEquals(1, mX.lastEventType);
 	}
 
 	@Test
