@@ -167,6 +167,7 @@ public class mXAmazon extends AdAdapter {
 								mX.AnalyticsEvent(amazonTag, "ShowFail", "" + currentPrice);
 								// No dismissal follows, so a showRewarded() request ends here.
 								fromNotifyRequest = false;
+								eventType = 1;
 								// Try another show again shortly...
 								scheduleRetry(200);
 							}

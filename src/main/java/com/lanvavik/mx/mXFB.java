@@ -96,73 +96,71 @@ public class mXFB extends AdAdapter {
     @Override
     public final int tryShowFor(String placement, IMXNotify notifier) {
         inProgress = true;
-        try {
-            int maxWait = 15000;
-            final long installDays = mX.getInstallTime();
-            final int howManyShown = mX.loadInt("BMF");
-            // Saved before use, so howManyShown is the count before this call.
-            mX.saveInt("BMF", howManyShown + 1);
+        int maxWait = 15000;
+        final long installDays = mX.getInstallTime();
+        final int howManyShown = mX.loadInt("BMF");
+        // Saved before use, so howManyShown is the count before this call.
+        mX.saveInt("BMF", howManyShown + 1);
 
-                 if (NetworkStatus.detectAdBlocker()) maxWait = 60000;
-            else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) maxWait = 30000;
-            else if (mX.isNetworkConnected()) {
-                     if (installDays < 3) maxWait = 0;
-                else if (installDays < 5) maxWait = 3000;
-            }
-
-            // Adds 2 s per earlier show. For example, 3000 with 10 shows gives 23000. The result is
-            // capped at 300000, and forced to 0 under 3 install days or when muted.
-            if (installDays > 2 && maxWait > 0) {
-                maxWait += howManyShown * 2000;
-            }
-            if (installDays < 3) {
-                maxWait = 0;
-            }
-            if (maxWait > 300000) {
-                maxWait = 300000;
-            }
-            if (mX.isFairPlayMuted()) {
-                maxWait = 0;
-            }
-
-            boolean showDialog = false;
-            // The dialog appears only for waits of 5 s or more.
-            if (maxWait >= 5000) {
-                showDialog = true;
-                String message = "Thanks for your patience - please wait whilst we attempt to connect to the Ad server...";
-                if (!mX.isMuteEnabled()) {
-                    message += "\n\nYou can remove the interstitial ads from this game by making any in-app purchase.";
-                }
-                if (NetworkStatus.detectAdBlocker()) {
-                    message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
-                } else if (!mX.isNetworkConnected()) {
-                    message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
-                }
-
-                showWaitDialog(message, maxWait, placement);
-            }
-
-            lastShowTime = SystemClock.elapsedRealtime();
-
-            // Without an interstitial after it, the wait dialog itself counts as the ad shown.
-            if (mX.ShowInterstitial(placement, notifier, 0) == 0) {
-                if (showDialog)
-                    mX.notifyEvent(1, 0);
-                if (notifier != null)
-                    notifier.onResult(false, 1);
-                if (NetworkStatus.detectAdBlocker()) {
-                    mX.AnalyticsEvent("FBB", "Show", howManyShown);
-                } else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) {
-                    mX.AnalyticsEvent("FBO", "Show", howManyShown);
-                } else {
-                    mX.AnalyticsEvent("FBN", "Show", howManyShown);
-                }
-            }
-
-            // Returns 1 only when the wait dialog was shown, whatever the interstitial result.
-            return !showDialog ? 0 : 1;
-        } finally {
-            inProgress = false;
+             if (NetworkStatus.detectAdBlocker()) maxWait = 60000;
+        else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) maxWait = 30000;
+        else if (mX.isNetworkConnected()) {
+                 if (installDays < 3) maxWait = 0;
+            else if (installDays < 5) maxWait = 3000;
         }
+
+        // Adds 2 s per earlier show. For example, 3000 with 10 shows gives 23000. The result is
+        // capped at 300000, and forced to 0 under 3 install days or when muted.
+        if (installDays > 2 && maxWait > 0) {
+            maxWait += howManyShown * 2000;
+        }
+        if (installDays < 3) {
+            maxWait = 0;
+        }
+        if (maxWait > 300000) {
+            maxWait = 300000;
+        }
+        if (mX.isFairPlayMuted()) {
+            maxWait = 0;
+        }
+
+        boolean showDialog = false;
+        // The dialog appears only for waits of 5 s or more.
+        if (maxWait >= 5000) {
+            showDialog = true;
+            String message = "Thanks for your patience - please wait whilst we attempt to connect to the Ad server...";
+            if (!mX.isMuteEnabled()) {
+                message += "\n\nYou can remove the interstitial ads from this game by making any in-app purchase.";
+            }
+            if (NetworkStatus.detectAdBlocker()) {
+                message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
+            } else if (!mX.isNetworkConnected()) {
+                message += "\n\n(P.S. If you are using an Ad Blocker, you will have a much better experience if you disable it).";
+            }
+
+            showWaitDialog(message, maxWait, placement);
+        }
+
+        lastShowTime = SystemClock.elapsedRealtime();
+
+        // Without an interstitial after it, the wait dialog itself counts as the ad shown.
+        if (mX.ShowInterstitial(placement, notifier, 0) == 0) {
+            if (showDialog)
+                mX.notifyEvent(1, 0);
+            if (notifier != null)
+                notifier.onResult(false, 1);
+            if (NetworkStatus.detectAdBlocker()) {
+                mX.AnalyticsEvent("FBB", "Show", howManyShown);
+            } else if (mX.IsPlayingFair() && !mX.isNetworkConnected()) {
+                mX.AnalyticsEvent("FBO", "Show", howManyShown);
+            } else {
+                mX.AnalyticsEvent("FBN", "Show", howManyShown);
+            }
+        }
+
+        inProgress = false;
+
+        // Returns 1 only when the wait dialog was shown, whatever the interstitial result.
+        return !showDialog ? 0 : 1;
     }
 }
