@@ -18,8 +18,8 @@ import java.nio.ByteBuffer;
  */
 public final class AndroidApi {
    public static int writeBuffer(AudioTrack track, ByteBuffer buffer, int size) {
-      // Mode 1 is AudioTrack.WRITE_NON_BLOCKING, so fewer than size bytes may be written.
-      return track.write(buffer, size, 1);
+      // Non-blocking, so fewer than size bytes may be written.
+      return track.write(buffer, size, AudioTrack.WRITE_NON_BLOCKING);
    }
 
    public static int getWidthAlignment(VideoCapabilities capabilities) {
@@ -51,8 +51,7 @@ public final class AndroidApi {
    }
 
    public static void setMixedContentAllowed(WebSettings settings) {
-      // Mode 2 is WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE.
-      settings.setMixedContentMode(2);
+      settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
    }
 
    public static boolean isMainFrameRequest(WebResourceRequest request) {

@@ -7,6 +7,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -289,8 +290,7 @@ public final class BoostManager
 	    				});
 	    				
 	    				AlertDialog alertDialog = alert.create();
-	    				// FLAG_FULLSCREEN
-	    				alertDialog.getWindow().setFlags(1024, 1024);
+	    				alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    				alertDialog.show();
 	    				AppUtils.centerDialogText(alertDialog);
 	    			}
@@ -393,7 +393,7 @@ public final class BoostManager
 		});
 		
 		AlertDialog alertDialog = alert.create();
-		alertDialog.getWindow().setFlags(1024, 1024);
+		alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		alertDialog.show();
 		AppUtils.centerDialogText(alertDialog);
 	}
@@ -574,7 +574,7 @@ public final class BoostManager
 	    				// Set before show so the refresh started below keeps running.
 	    				menuOpen = true;
 	    				AlertDialog alertDialog = alert.create();
-	    				alertDialog.getWindow().setFlags(1024, 1024);
+	    				alertDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	    				alertDialog.show();
 	    				
 	    				AppUtils.centerDialogText(alertDialog);

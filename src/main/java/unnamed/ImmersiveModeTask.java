@@ -7,8 +7,7 @@ public final class ImmersiveModeTask implements Runnable {
    public final void run() {
       View view = ImmersiveModeListener.rootView;
       if(view != null && ImmersiveModeListener.enabled && !ImmersiveModeListener.visible) {
-         // Flag 1 is View.SYSTEM_UI_FLAG_LOW_PROFILE.
-         view.setSystemUiVisibility(1);
+         view.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
       }
 
    }

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 public final class PermissionUtils {
 
@@ -15,9 +16,8 @@ public final class PermissionUtils {
   }
 
   private static boolean hasPermission(final Context context, final String permission) {
-    // 0 is PackageManager.PERMISSION_GRANTED. The check passes if either the calling process or
-    // this app holds the permission.
-    return context.checkCallingOrSelfPermission(permission) == 0;
+    // The check passes if either the calling process or this app holds the permission.
+    return context.checkCallingOrSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
   }
 
   public static final boolean hasExternalStoragePermission(final Context context) {
