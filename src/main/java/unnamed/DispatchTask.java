@@ -20,7 +20,6 @@ public final class DispatchTask implements Runnable {
    @Override
    public final void run() {
       PurchaseDispatch dispatch;
-      int flags;
       PurchaseResult result;
       switch(this.kind) {
       case 0:
@@ -32,15 +31,12 @@ public final class DispatchTask implements Runnable {
             return;
          }
 
-         flags = BroadcastManager.flags;
          zzb.zzo("BillingClient", "No valid listener is set in BroadcastManager");
          return;
       default:
          PurchaseRequest request = (PurchaseRequest)this.target;
-         PurchaseResponse response = (PurchaseResponse)this.payload;
-         // The listener always receives DEFAULT_RESULT, whatever the response holds.
+         // The listener always receives DEFAULT_RESULT, whatever response the payload holds.
          result = ResultCodes.DEFAULT_RESULT;
-         String id = response.id;
          ((ResponseDispatcher.Listener)request).onResult(result);
       }
 

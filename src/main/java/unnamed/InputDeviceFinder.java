@@ -17,7 +17,6 @@ public final class InputDeviceFinder
 				return device;
 			}
 		}
-		device = null;
-		return device;
+		return null;
 	}
 }

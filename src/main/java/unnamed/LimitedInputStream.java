@@ -17,7 +17,7 @@ public final class LimitedInputStream extends InputStream {
 
       // skip can skip fewer bytes than asked, so it repeats until the whole offset is consumed.
       while(offset > 0) {
-         offset = offset - (int)source.skip((long)offset);
+         offset = offset - (int)source.skip(offset);
       }
 
       this.remaining = limit;
@@ -93,7 +93,7 @@ public final class LimitedInputStream extends InputStream {
          count = toSkip;
 
          while(toSkip > 0) {
-            toSkip = toSkip - (int)this.source.skip((long)toSkip);
+            toSkip = toSkip - (int)this.source.skip(toSkip);
          }
       }
 

@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.CountDownTimer;
 import android.telephony.TelephonyManager;
@@ -72,10 +73,9 @@ public class RequestManager implements Observer {
             pendingTasks.clear();
         }
 
-        Iterator task = tasks.iterator();
+        Iterator<Runnable> task = tasks.iterator();
         while (task.hasNext()) {
-            Runnable runnableTask = (Runnable)task.next();
-            ThreadPool.getExecutor().execute(runnableTask);
+            ThreadPool.getExecutor().execute(task.next());
         }
     }
 
@@ -85,15 +85,14 @@ public class RequestManager implements Observer {
         }
 
         File cachedFile = null;
-        Request cachedRequest = request;
-        if (request.persistent && cachedRequest instanceof Request) {
+        if (request.persistent) {
             cachedFile = this.fileCache.write(null, request.toJson());
         }
 
         // Only persistent requests get a file above, so a request that is only cacheable is never
         // added to requestFiles.
         if ((request.persistent || request.cacheable) && cachedFile != null) {
-            requestFiles.put(cachedRequest, cachedFile);
+            requestFiles.put(request, cachedFile);
         }
     }
 
@@ -154,7 +153,7 @@ public class RequestManager implements Observer {
             // a failure and reported to the callback with INTERNET_UNAVAILABLE. A track event gets
             // neither tracking nor a callback.
             if (!this.reachability.connected) {
-                final ErrorInfo error2 = new ErrorInfo(ErrorInfo.ErrorCode.INTERNET_UNAVAILABLE, null);
+                final ErrorInfo error = new ErrorInfo(ErrorInfo.ErrorCode.INTERNET_UNAVAILABLE, null);
                 request.inFlight = false;
                 if (!request.isTrackEvent()) {
                     // needsCaching is cleared before writing so a request is stored at most once,
@@ -164,9 +163,9 @@ public class RequestManager implements Observer {
                         cacheRequest(request);
                     }
 
-                    trackRequestResult(request, null, error2, false);
+                    trackRequestResult(request, null, error, false);
                     if (callback != null) {
-                        callback.onFailure(null, request, error2);
+                        callback.onFailure(null, request, error);
                     }
                 }
             } else {
@@ -204,10 +203,10 @@ public class RequestManager implements Observer {
             // Requests still known from this run are resubmitted from memory. Only when none are
             // known is the list rebuilt from files left on disk.
             if (requestFiles != null && !requestFiles.isEmpty()) {
-                Iterator iterator = requestFiles.keySet().iterator();
+                Iterator<Request> iterator = requestFiles.keySet().iterator();
 
                 while (iterator.hasNext()) {
-                    Request pending = (Request)iterator.next();
+                    Request pending = iterator.next();
                     // Requests already in flight are skipped so none is sent twice at once. Each
                     // resubmission raises retryCount, which trackRequestResult reports.
                     if (pending != null && !pending.inFlight) {
@@ -218,11 +217,8 @@ public class RequestManager implements Observer {
             } else {
                 String[] cacheFiles = this.fileCache.listFiles();
                 if (cacheFiles != null) {
-                    String[] cachedFiles = cacheFiles;
-                    int loadCachedRequestFiles = cacheFiles.length;
-
-                    for (int index = 0; index < loadCachedRequestFiles; ++index) {
-                        String file = cachedFiles[index];
+                    for (int index = 0; index < cacheFiles.length; ++index) {
+                        String file = cacheFiles[index];
                         Request request = null;
                         if (!TextUtils.isEmpty(file)) {
                             Json.JsonObject fileObject = this.fileCache.read(file);
@@ -265,11 +261,8 @@ public class RequestManager implements Observer {
                             }
 
                             if (files != null) {
-                                String[] eventFiles = files;
-                                int count = files.length;
-
-                                for (int i = 0; i < count; ++i) {
-                                    String file = eventFiles[i];
+                                for (int i = 0; i < files.length; ++i) {
+                                    String file = files[i];
                                     // The active file is skipped because events are still being
                                     // written to it.
                                     if (!Analytics2.isActiveFile(file)) {
@@ -277,11 +270,11 @@ public class RequestManager implements Observer {
                                         if (jsonObject.isValid()) {
                                             new StringBuilder("### Flushing out ").append(file).append("track events from cache to server...");
                                             Log2.logInfo("CBRequestManager");
-                                            Request request2 = Analytics2.requestFromJson(jsonObject);
+                                            Request flushRequest = Analytics2.requestFromJson(jsonObject);
                                             // The request is mapped to its file so the file can be
                                             // deleted once the server accepts it.
-                                            flushFiles.put(request2, eventCache.getFile(file));
-                                            request2.submit();
+                                            flushFiles.put(flushRequest, eventCache.getFile(file));
+                                            flushRequest.submit();
                                         }
                                     }
                                 }
@@ -290,10 +283,10 @@ public class RequestManager implements Observer {
                             Log2.logError("CBRequestManager");
                         }
                     } else {
-                        Iterator iterator = flushFiles.keySet().iterator();
+                        Iterator<Request> iterator = flushFiles.keySet().iterator();
 
                         while (iterator.hasNext()) {
-                            Request pending = (Request)iterator.next();
+                            Request pending = iterator.next();
                             if (pending != null && !pending.inFlight) {
                                 ++pending.retryCount;
                                 pending.submitWith(pending.callback);
@@ -380,7 +373,7 @@ public class RequestManager implements Observer {
             this.request.putBodyParam("scale", "" + context.getResources().getDisplayMetrics().density);
             try {
                 String packageName = context.getPackageName();
-                this.request.putBodyParam("bundle", context.getPackageManager().getPackageInfo(packageName, 128).versionName);
+                this.request.putBodyParam("bundle", context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_META_DATA).versionName);
                 this.request.putBodyParam("bundle_id", packageName);
             } catch (Exception e) {
                 Log2.logError("CBRequest");
@@ -388,10 +381,10 @@ public class RequestManager implements Observer {
 
             // Carrier details are collected once and shared by all requests
             if (Request.carrierInfo == null) {
-                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService("phone");
-                // Phone type 0 is PHONE_TYPE_NONE. Such devices get an empty carrier object, which
-                // is non-null, so the lookup is not repeated.
-                if (telephonyManager != null && telephonyManager.getPhoneType() != 0) {
+                TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+                // Devices without a phone get an empty carrier object, which is non-null, so the
+                // lookup is not repeated.
+                if (telephonyManager != null && telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_NONE) {
                     String simOperator = telephonyManager.getSimOperator();
                     String countryCode = null;
                     String networkCode = null;
@@ -457,11 +450,11 @@ public class RequestManager implements Observer {
                 }
 
                 if (!this.request.isTrackEvent()) {
-                    RequestManager.this.fileCache.deleteFile((File)requestFiles.get(this.request));
+                    RequestManager.this.fileCache.deleteFile(requestFiles.get(this.request));
                     requestFiles.remove(this.request);
                     RequestManager.trackRequestResult(this.request, responseData.response, null, true);
                 } else {
-                    Analytics2.getInstance().eventCache.deleteFile((File)flushFiles.get(this.request));
+                    Analytics2.getInstance().eventCache.deleteFile(flushFiles.get(this.request));
                     Analytics2.getInstance().onEventsFlushed();
                     Log2.logInfo("CBRequestManager");
                     flushFiles.remove(this.request);
@@ -488,11 +481,11 @@ public class RequestManager implements Observer {
                 } else {
                     try {
                         byte[] data = response.data;
-                        String e1 = data != null ? new String(data) : null;
-                        if (e1 != null) {
-                            body = Json.JsonObject.wrap(new JSONObject(new JSONTokener(e1)));
+                        String json = data != null ? new String(data) : null;
+                        if (json != null) {
+                            body = Json.JsonObject.wrap(new JSONObject(new JSONTokener(json)));
                             JsonSchema.ResponseValidator responseValidator = this.request.validator;
-                            new StringBuilder("Request ").append(this.request.getEndpoint()).append(" succeeded. Response code: ").append(statusCode).append(", body: ").append(e1);
+                            new StringBuilder("Request ").append(this.request.getEndpoint()).append(" succeeded. Response code: ").append(statusCode).append(", body: ").append(json);
                             Log2.logDebug("CBRequestManager");
                             int status = body.optInt("status");
                             // A "status" of 404 inside the JSON body counts as not found even when
@@ -519,8 +512,8 @@ public class RequestManager implements Observer {
                             // A response with no data gives INVALID_RESPONSE.
                             error = new ErrorInfo(ErrorInfo.ErrorCode.INVALID_RESPONSE, "Response is not a valid json object");
                         }
-                    } catch (Exception e2) {
-                        error = new ErrorInfo(ErrorInfo.ErrorCode.MISCELLANEOUS, e2.getLocalizedMessage());
+                    } catch (Exception e) {
+                        error = new ErrorInfo(ErrorInfo.ErrorCode.MISCELLANEOUS, e.getLocalizedMessage());
                     }
                 }
 
@@ -551,8 +544,8 @@ public class RequestManager implements Observer {
 
                     try {
                         if (error != null && error.response != null && error.response.data != null && error.response.data.length > 0) {
-                            String e = new String(error.response.data);
-                            body = Json.JsonObject.parse(e);
+                            String json = new String(error.response.data);
+                            body = Json.JsonObject.parse(json);
                         }
                     } catch (Exception e) {
                         Log2.logException("CBRequestManager");
