@@ -3,7 +3,7 @@ package unnamed;
 public final class BoostItem 
 {	
     public String name;
-    public int count;
+    public int icon;
     int index;
     String baseName;
     
@@ -23,11 +23,11 @@ public final class BoostItem
 		return PackageCatalog.isVerified(index) ? getValue() : 0;
 	}
     
-    public BoostItem(int i, String aName, Integer aCount)
+    public BoostItem(int i, String aName, Integer anIcon)
     {
         name = aName;
-        // The Integer is unboxed here, so a null count throws.
-        count = aCount;
+        // The Integer is unboxed here, so a null icon throws.
+        icon = anIcon;
         // baseName keeps the constructor name even if name is later changed.
         baseName = aName;
         index = i;

@@ -33,7 +33,7 @@ private static boolean iapSupported	= false;
 		// 40000.
 		int n = 0;
 		for (int i=0; i<boosts.length; i++) {
-			n += boosts[i].typeCode;
+			n += boosts[i].amount;
 		}
 		return n;
 	}
@@ -45,7 +45,7 @@ private static boolean iapSupported	= false;
 			PurchaseItem item = boosts[i];
 			// Adds the size of each purchased pack, e.g. owning the 5000 and 1000 packs gives
 			// 6000.
-			n += (iXActivity.IAPHasPurchased(item.sku)) ? item.typeCode : 0; 
+			n += (iXActivity.IAPHasPurchased(item.sku)) ? item.amount : 0; 
 		}
 		return n;
 	}
@@ -98,10 +98,10 @@ private static boolean iapSupported	= false;
 	/**
 	 * Initializes the list of boosts.  
 	 * @param text the title of the item
-	 * @param progressValue the initial progress
+	 * @param icon the item's icon resource
 	 */
-	public BoostShopItem (String text, Integer progressValue) {
-		super(text, progressValue, 0);
+	public BoostShopItem (String text, Integer icon) {
+		super(text, icon, 0);
 		// The static instance lets showDialog's Ok button reopen the shop.
 		this.instance = this;
 		
@@ -130,7 +130,7 @@ private static boolean iapSupported	= false;
 		// boost items
 		for (int i=0; i <boosts.length; i++) {
 			    final PurchaseItem item = boosts[i];
-			    String label = BoostManager.formatAmount(item.typeCode);
+			    String label = BoostManager.formatAmount(item.amount);
 			    // Purchased packs are marked as such; otherwise the price is appended only when
 			    // billing returns a price, and a null leaves just the amount.
 			    if (iXActivity.IAPHasPurchased(item.sku)) {

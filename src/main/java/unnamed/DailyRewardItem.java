@@ -77,10 +77,10 @@ public final class DailyRewardItem extends RewardItem {
 	/**
 	 * Constructor
 	 * @param label the title of the item
-	 * @param progress the initial progress
+	 * @param icon the item's icon resource
 	 */
-	public DailyRewardItem(String label, Integer progress) {
-		super(label, progress, MAX_REWARD_AMOUNT);
+	public DailyRewardItem(String label, Integer icon) {
+		super(label, icon, MAX_REWARD_AMOUNT);
 	}
 
 	@Override

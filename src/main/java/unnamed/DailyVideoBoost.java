@@ -38,9 +38,9 @@ public final class DailyVideoBoost extends RewardItem
 		return 0;
 	}
 		
-	public DailyVideoBoost(final String title, final Integer backgroundResId)
+	public DailyVideoBoost(final String title, final Integer icon)
 	{
-		super(title, backgroundResId, 2500);
+		super(title, icon, 2500);
 	}	
 	
 	@Override

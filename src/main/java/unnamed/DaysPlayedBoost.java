@@ -20,10 +20,10 @@ public final class DaysPlayedBoost extends RewardItem {
 	 * The maximum covers 100 days: 100 × 100 = 10,000 normally, 100 × 1440 = 144,000 under boost
 	 * type 6.
 	 */
-	public DaysPlayedBoost(final String title, final Integer backgroundResId)
+	public DaysPlayedBoost(final String title, final Integer icon)
 	{
 		// Boost type 6 raises the multiplier before the maximum is passed on
-		super(title, backgroundResId,
+		super(title, icon,
 				100 * ((BoostManager.getBoostType() == 6) ? (multiplier = 1440) : multiplier));
 	}	
 	

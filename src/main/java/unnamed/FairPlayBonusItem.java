@@ -48,9 +48,9 @@ public final class FairPlayBonusItem extends RewardItem {
 	/**
 	 * Constructor
 	 * @param label the title of the item
-	 * @param progress the initial progress
+	 * @param icon the item's icon resource
 	 */
-	public FairPlayBonusItem(String label, Integer progress) {
-		super(label, progress, MAX_AMOUNT);
+	public FairPlayBonusItem(String label, Integer icon) {
+		super(label, icon, MAX_AMOUNT);
 	}
 }

@@ -84,12 +84,11 @@ public final class GiftsItem extends RewardItem {
 	/**
 	 * Creates the gifts item and its menu options.
 	 * @param text the title of the item
-	 * @param MaxValue the initial progress
+	 * @param icon the item's icon resource
 	 */
-	public GiftsItem(String text, Integer MaxValue) {
-		// The second argument becomes the progress; the maximum is fixed at 20000, matching
-		// getMaxValue.
-		super(text, MaxValue, 20000);
+	public GiftsItem(String text, Integer icon) {
+		// The maximum is fixed at 20000, matching getMaxValue.
+		super(text, icon, 20000);
 		// Both statics are replaced by every new GiftsItem, so the menu and the callback use the
 		// latest one.
 		instance = this;

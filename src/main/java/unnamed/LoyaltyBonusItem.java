@@ -115,8 +115,8 @@ public final class LoyaltyBonusItem extends RewardItem {
 	/**
 	 * Initiates entries for the Loyalty Bonus store.
 	 */
-	public LoyaltyBonusItem(String label, Integer progress) {
-		super(label, progress, 0);
+	public LoyaltyBonusItem(String label, Integer icon) {
+		super(label, icon, 0);
 		// Set before loading so showDialog's callback can reach this item; the most recently
 		// constructed item wins.
 		instance = this;

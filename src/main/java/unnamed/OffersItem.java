@@ -29,10 +29,10 @@ public final void claim () {
 /**
  * Constructor
  * @param label the title of the item
- * @param progress the initial progress
+ * @param icon the item's icon resource
  */
-public OffersItem(String label, Integer progress) {
-	super(label, progress, 40000);
+public OffersItem(String label, Integer icon) {
+	super(label, icon, 40000);
 }
 
 /**

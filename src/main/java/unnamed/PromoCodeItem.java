@@ -142,10 +142,9 @@ public final void updateLabel () {
 	}
 }
 
-public PromoCodeItem (String label, Integer MaxValue) {
-	// The second argument becomes the progress; the maximum is fixed at 2500, matching
-	// MAX_CODE_VALUE.
-	super(label, MaxValue, 2500);
+public PromoCodeItem (String label, Integer icon) {
+	// The maximum is fixed at 2500, matching MAX_CODE_VALUE.
+	super(label, icon, 2500);
 			
     // Promo codes accepted by this item
     codes = new PromoCode[] {

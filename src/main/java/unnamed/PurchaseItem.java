@@ -3,19 +3,19 @@ package unnamed;
 public final class PurchaseItem
 {
 	public String label;
-	public int count;
+	public int icon;
 	
 	String sku;
 	
-	int typeCode;	
+	int amount;	
 
-	public PurchaseItem(String _sku, Integer _count, int type)
+	public PurchaseItem(String _sku, Integer _icon, int _amount)
 	{
 		BillingManager.queueSku(_sku);
-		label = BoostManager.formatAmount(type);
-		count = _count;
+		label = BoostManager.formatAmount(_amount);
+		icon = _icon;
 		sku = _sku;
-		typeCode = type;
+		amount = _amount;
 	}
 	
 	@Override

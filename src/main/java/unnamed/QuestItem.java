@@ -23,10 +23,10 @@ public final class QuestItem extends RewardItem {
 	/**
 	 * Constructor
 	 * @param label the title of the item
-	 * @param progress the initial progress
+	 * @param icon the item's icon resource
 	 */
-	public QuestItem(String label, Integer progress) {
-		super(label, progress, MAX_QUEST_REWARD);
+	public QuestItem(String label, Integer icon) {
+		super(label, icon, MAX_QUEST_REWARD);
 	}
 
 	/**

@@ -13,8 +13,8 @@ public class RewardItem {
 	/** An optional label for a boost item. */
 	public String label;
 	
-	/** The value used to indicate the progress towards a boost claim.  */
-	public int progress;
+	/** The item's icon resource. */
+	public int icon;
 	
 	/** The value used to indicate the maximum progress value of a boost item. */
 	private int MaxValue;
@@ -25,12 +25,12 @@ public class RewardItem {
 	/**
 	 * Constructor. Creates a new reward item.
 	 * @param label the title of the item
-	 * @param progress the initial progress
+	 * @param icon the item's icon resource
 	 * @param MaxValue the maximum progress
 	 */
-	public RewardItem(String label, Integer progress, int MaxValue) {
+	public RewardItem(String label, Integer icon, int MaxValue) {
 		this.label = label;
-		this.progress = progress;
+		this.icon = icon;
 		this.MaxValue = MaxValue;
 		// title keeps the untranslated text so updateLabel can rebuild label any number of times
 		// without stacking amount suffixes.
