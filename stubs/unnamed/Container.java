@@ -1,5 +1,4 @@
-// Stand-in for Google Tag Manager's Container over the values of the bundled default container:
-// a() getLastRefreshTime, a(key) getBoolean, b(key) getDouble, c(key) getLong, d(key) getString.
+// Stand-in for Google Tag Manager's Container over the values of the bundled default container.
 // A missing or unreadable value gives false, 0 or "" as Tag Manager does.
 package unnamed;
 
@@ -18,21 +17,21 @@ public class Container
 		this.refreshTime = System.currentTimeMillis();
 	}
 
-	public long a()
+	public long getLastRefreshTime()
 	{
 		return refreshTime;
 	}
 
-	public boolean a(String key)
+	public boolean getBoolean(String key)
 	{
-		return Boolean.parseBoolean(d(key));
+		return Boolean.parseBoolean(getString(key));
 	}
 
-	public double b(String key)
+	public double getDouble(String key)
 	{
 		try
 		{
-			return Double.parseDouble(d(key));
+			return Double.parseDouble(getString(key));
 		}
 		catch (NumberFormatException e)
 		{
@@ -40,19 +39,19 @@ public class Container
 		}
 	}
 
-	public long c(String key)
+	public long getLong(String key)
 	{
 		try
 		{
-			return Long.parseLong(d(key));
+			return Long.parseLong(getString(key));
 		}
 		catch (NumberFormatException e)
 		{
-			return (long) b(key);
+			return (long) getDouble(key);
 		}
 	}
 
-	public String d(String key)
+	public String getString(String key)
 	{
 		String value = values.get(key);
 		return value != null ? value : "";

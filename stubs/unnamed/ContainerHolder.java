@@ -1,18 +1,16 @@
-// Stand-in for Google Tag Manager's ContainerHolder: a() is getStatus, b() getContainer,
-// a(ContainerHolder.a) setContainerAvailableListener (the bundled container never refreshes, so
-// the listener is only kept).
+// Stand-in for Google Tag Manager's ContainerHolder (the bundled container never refreshes, so a
+// container-available listener is only kept).
 package unnamed;
 
 public class ContainerHolder implements Result
 {
-	// ContainerAvailableListener
-	public interface a
+	public interface ContainerAvailableListener
 	{
 	}
 
 	private final Status	status;
 	private final Container	container;
-	private a				listener	= null;
+	private ContainerAvailableListener	listener	= null;
 
 	public ContainerHolder(Status status, Container container)
 	{
@@ -20,17 +18,17 @@ public class ContainerHolder implements Result
 		this.container = container;
 	}
 
-	public Status a()
+	public Status getStatus()
 	{
 		return status;
 	}
 
-	public Container b()
+	public Container getContainer()
 	{
 		return container;
 	}
 
-	public void a(a listener)
+	public void setContainerAvailableListener(ContainerAvailableListener listener)
 	{
 		this.listener = listener;
 	}

@@ -1,5 +1,5 @@
-// Stand-in for Google Tag Manager's DataLayer: a(Object...) is mapOf, a(Map) is push, get(key)
-// the latest value pushed under key. Each push is also written to the Android log.
+// Stand-in for Google Tag Manager's DataLayer: get(key) gives the latest value pushed under key.
+// Each push is also written to the Android log.
 package unnamed;
 
 import android.util.Log;
@@ -11,7 +11,7 @@ public class DataLayer
 {
 	private final Map<String, Object>	values	= new HashMap<String, Object>();
 
-	public static Map<String, Object> a(Object... keysAndValues)
+	public static Map<String, Object> mapOf(Object... keysAndValues)
 	{
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		for (int i = 0; i + 1 < keysAndValues.length; i += 2)
@@ -19,7 +19,7 @@ public class DataLayer
 		return map;
 	}
 
-	public synchronized void a(Map<String, Object> update)
+	public synchronized void push(Map<String, Object> update)
 	{
 		values.putAll(update);
 		Log.i("DataLayer", "push " + update);

@@ -1,6 +1,6 @@
 // Stand-in for Google Tag Manager's pending container load (its PendingResult<ContainerHolder>):
-// a(callback, time, unit) reads the bundled default container (res/raw, key=value lines) and
-// hands the holder to the callback on the main thread.
+// setResultCallback reads the bundled default container (res/raw, key=value lines) and hands the
+// holder to the callback on the main thread.
 package unnamed;
 
 import android.content.Context;
@@ -25,8 +25,7 @@ public class PendingContainer
 		this.resourceId = resourceId;
 	}
 
-	// setResultCallback(callback, timeout, unit)
-	public void a(final ResultCallback callback, long time, TimeUnit unit)
+	public void setResultCallback(final ResultCallback callback, long time, TimeUnit unit)
 	{
 		HashMap<String, String> values = new HashMap<String, String>();
 		boolean success = false;
@@ -54,7 +53,7 @@ public class PendingContainer
 		{
 			public void run()
 			{
-				callback.a(holder);
+				callback.onResult(holder);
 			}
 		});
 	}

@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' Result (obfuscated a() is getStatus).
+// Stand-in for Google Play services' Result.
 package unnamed;
 
 public interface Result
 {
-	public Status a();
+	public Status getStatus();
 }

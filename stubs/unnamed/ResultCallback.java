@@ -1,7 +1,7 @@
-// Stand-in for Google Play services' ResultCallback (obfuscated a(Result) is onResult).
+// Stand-in for Google Play services' ResultCallback.
 package unnamed;
 
 public interface ResultCallback
 {
-	public void a(Result result);
+	public void onResult(Result result);
 }

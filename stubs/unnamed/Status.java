@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' Status (obfuscated b() is isSuccess).
+// Stand-in for Google Play services' Status.
 package unnamed;
 
 public class Status
@@ -10,7 +10,7 @@ public class Status
 		this.success = success;
 	}
 
-	public boolean b()
+	public boolean isSuccess()
 	{
 		return success;
 	}

@@ -1,7 +1,6 @@
-// Stand-in for Google Tag Manager's TagManager (play-services-tagmanager, obfuscated names as
-// RemoteConfig and GtmConfig call them): a(Context) is getInstance, a(String, int) loads a
-// container from its bundled default resource, a() is the data layer. Nothing is fetched from
-// the network; the bundled container is the one that loads.
+// Stand-in for Google Tag Manager's TagManager (play-services-tagmanager), with the members
+// RemoteConfig and GtmConfig call. Nothing is fetched from the network; the bundled default
+// container is the one that loads.
 package unnamed;
 
 import android.content.Context;
@@ -18,21 +17,19 @@ public class TagManager
 		this.context = context.getApplicationContext();
 	}
 
-	public static TagManager a(Context context)
+	public static TagManager getInstance(Context context)
 	{
 		if (instance == null)
 			instance = new TagManager(context);
 		return instance;
 	}
 
-	// loadContainerPreferNonDefault(containerId, defaultContainerResourceId)
-	public PendingContainer a(String containerId, int defaultResourceId)
+	public PendingContainer loadContainerPreferNonDefault(String containerId, int defaultResourceId)
 	{
 		return new PendingContainer(context, containerId, defaultResourceId);
 	}
 
-	// getDataLayer()
-	public DataLayer a()
+	public DataLayer getDataLayer()
 	{
 		return dataLayer;
 	}

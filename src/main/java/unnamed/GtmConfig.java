@@ -18,15 +18,15 @@ public final class GtmConfig
         {
             initialized = true;            
             // Load the tag container, falling back to the bundled default, waiting up to 60 seconds
-            TagManager.a(iXActivity.m_Activity).a("GTM-XXXXXX", R.raw.ix_default_container)
-            .a(new ResultCallback() 
+            TagManager.getInstance(iXActivity.m_Activity).loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.ix_default_container)
+            .setResultCallback(new ResultCallback() 
             {
-            	public void a(Result result) 
+            	public void onResult(Result result) 
             	{
             		ContainerHolder holder = (ContainerHolder) result;
             		// containerHolder stays null until this callback runs.
             		containerHolder = holder;
-                    holder.a().b();
+                    holder.getStatus().isSuccess();
             	}
             }, 60, TimeUnit.SECONDS);
         }
@@ -37,7 +37,7 @@ public final class GtmConfig
     	try
     	{
     	    // Returns null before the container arrives or if the lookup throws.
-    	    if (containerHolder != null) return containerHolder.b().d(key);
+    	    if (containerHolder != null) return containerHolder.getContainer().getString(key);
     	}
     	catch (Exception e)
     	{

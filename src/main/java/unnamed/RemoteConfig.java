@@ -27,22 +27,22 @@ public final class RemoteConfig
 				initStarted = true;
 
 				// Get Tag Manager
-				TagManager tagManager = TagManager.a( iXActivity.m_Activity );
+				TagManager tagManager = TagManager.getInstance( iXActivity.m_Activity );
 
 				// Load the container with the bundled default, waiting up to 5 seconds for the result
-				tagManager.a("GTM-XXXXXX", R.raw.mx_default_container).a(
+				tagManager.loadContainerPreferNonDefault("GTM-XXXXXX", R.raw.mx_default_container).setResultCallback(
 					new ResultCallback()
 					{
-						public void a(Result result)
+						public void onResult(Result result)
 						{
 							ContainerHolder containerHolder = (ContainerHolder) result;
 							// Stored whatever the result; until this callback runs, every getter
 							// returns its default.
 							container = containerHolder;
 
-							if (containerHolder.a().b())
+							if (containerHolder.getStatus().isSuccess())
 							{
-								containerHolder.a(new ContainerHolder.a()
+								containerHolder.setContainerAvailableListener(new ContainerHolder.ContainerAvailableListener()
 								{
 								});
 							}
@@ -67,7 +67,7 @@ public final class RemoteConfig
 			// Returns 0 until a container has been stored, or on any failure.
 			if ( container != null )
 			{
-				return container.b().a();
+				return container.getContainer().getLastRefreshTime();
 			}		
 		} 
 			
@@ -87,7 +87,7 @@ public final class RemoteConfig
 		try
 		{
        		 // Failures are ignored, so a push can be lost without notice.
-       		 TagManager.a( iXActivity.m_Activity ).a().a( DataLayer.a(new Object[]{ id, value }) );
+       		 TagManager.getInstance( iXActivity.m_Activity ).getDataLayer().push( DataLayer.mapOf(new Object[]{ id, value }) );
 		}
 
 		// Catch any Exceptions
@@ -106,7 +106,7 @@ public final class RemoteConfig
 			// Returns false until a container has been stored, or on any failure.
 			if ( container != null )
 			{
-				return container.b().a( key );
+				return container.getContainer().getBoolean( key );
 			}
 		}
 			
@@ -127,7 +127,7 @@ public final class RemoteConfig
 			{
 				if ( container != null )
 				{
-					return container.b().b( key );
+					return container.getContainer().getDouble( key );
 				}
 			}
 
@@ -150,7 +150,7 @@ public final class RemoteConfig
 				{
 					// The value is narrowed with an int cast. A missing container or any failure
 					// gives 0.
-					return (int) container.b().c( key );
+					return (int) container.getContainer().getLong( key );
 				}
 			}
 

@@ -439,7 +439,7 @@ public class MxTest extends MediationTest
 			assertEquals(countries[i], mX.getCountryCode());
 			assertEquals(tiers[i], mX.getGeoTier());
 		}
-		assertEquals("cn", TagManager.a(controller.get()).a().get("geo"));
+		assertEquals("cn", TagManager.getInstance(controller.get()).getDataLayer().get("geo"));
 	}
 
 	@Test
