@@ -574,8 +574,7 @@ public final class AdcCore implements EventLogger {
     */
    @Override
    public final void logEvent(Bundle bundle) {
-      // Level 3 is Log.DEBUG.
-      if(Log.isLoggable("FirebaseCrashlytics", 3)) {
+      if(Log.isLoggable("FirebaseCrashlytics", Log.DEBUG)) {
          Log.d("FirebaseCrashlytics", "Skipping logging Crashlytics event to Firebase, no Firebase Analytics", null);
       }
 

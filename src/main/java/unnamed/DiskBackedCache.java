@@ -30,7 +30,7 @@ public final class DiskBackedCache extends ConcurrentHashMap {
     public final CacheEntry removeEntry(Object key) {
         CacheEntry result = null;
         if (containsKey(key)) {
-            SharedPreferences.Editor edit = this.context.getSharedPreferences("tapjoyCacheData", 0).edit();
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("tapjoyCacheData", Context.MODE_PRIVATE).edit();
             edit.remove(((CacheEntry) get(key)).localFilePath);
             edit.commit();
             String filePath = ((CacheEntry) get(key)).localFilePath;
@@ -73,7 +73,7 @@ public final class DiskBackedCache extends ConcurrentHashMap {
                 }
                 removeEntry(oldestKey);
             }
-            SharedPreferences.Editor edit = this.context.getSharedPreferences("tapjoyCacheData", 0).edit();
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("tapjoyCacheData", Context.MODE_PRIVATE).edit();
             edit.putString(value.localFilePath, value.toJson().toString());
             edit.commit();
             result = (CacheEntry) super.put(key, value);

@@ -78,7 +78,7 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 			Camera camera = null;
 			DeviceInfo deviceInfo = DeviceInfo.getDeviceInfoController(getApplicationContext());
 			try {
-				if (Integer.parseInt(Build.VERSION.SDK) >= 9) {
+				if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.GINGERBREAD) {
 					if (isFrontCamera && deviceInfo.hasFrontCamera()) {
 						cameraId = Camera.CameraInfo.CAMERA_FACING_FRONT;
 					} else {
@@ -317,7 +317,7 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 
 		detectOrientationChange();
 
-		if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
+		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
 			getWindow().setFlags(16777216, 16777216);
 		}
 

@@ -2,6 +2,7 @@ package com.lanvavik.mx;
 
 import android.app.Activity;
 import android.os.Build;
+import android.view.View;
 
 import java.io.File;
 
@@ -464,9 +465,8 @@ public class mXAdColony extends AdAdapter implements AdEventListener {
 				
 				if (view.player != null && !view.finished && view.player.isPlaying()) {
 					if (AdColonyController.busy) {
-						// 0 is View.VISIBLE; the overlay is shown only while the controller is
-						// busy.
-						view.overlay.setVisibility(0);
+						// The overlay is shown only while the controller is busy.
+						view.overlay.setVisibility(View.VISIBLE);
 					}
 					
 					if (!view.finished && view.player != null && view.player.isPlaying() && !view.stopped) {

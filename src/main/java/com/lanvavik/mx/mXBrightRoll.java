@@ -222,7 +222,7 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
             if (mX.isAdFree() && intervalMs < 60000) {
                 intervalMs = 60000;
             }
-            if (Build.VERSION.SDK_INT >= 18 && intervalMs < 300000) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && intervalMs < 300000) {
                 intervalMs = 300000;
             }
             scheduleRequest(intervalMs);
@@ -437,6 +437,6 @@ public class mXBrightRoll extends AdAdapter implements AdHost {
     @Override
     public final boolean isEnabled() {
         // Always disabled on API 18+, whatever the base class says.
-        return Build.VERSION.SDK_INT >= 18 ? false : super.isEnabled();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 ? false : super.isEnabled();
     }
 }

@@ -36,7 +36,7 @@ public class mXFB extends AdAdapter {
                     progressDialog.setCanceledOnTouchOutside(false);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
                     progressDialog.setMax(100);
-                    if (Build.VERSION.SDK_INT >= 11) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         progressDialog.setProgressNumberFormat(null);
                         progressDialog.setProgressPercentFormat(null);
                     }
