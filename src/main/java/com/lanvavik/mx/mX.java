@@ -127,7 +127,7 @@ public class mX {
    * adapter with nonzero availability but a low price and a type other than 1 is passed over.
    * Negative availability gives 0, or 2 when IsPlayingFair() is false.
    */
-  public static int CanShowInterstitial(String tag, int minScore) {      
+  public static int CanShowInterstitial(String tag, int minPrice) {      
     if (isAdFree())
       return 0;
 
@@ -138,12 +138,12 @@ public class mX {
     if (AppUtils.elapsedSince(lastCurrencyTime) < AD_IMMEDIATE_LIMIT)
       return 0;
 
-    // The first adapter with a fill answer (and a price of at least minScore, or ad type 1) decides the result.
+    // The first adapter with a fill answer (and a price of at least minPrice, or ad type 1) decides the result.
     for (int i = 0; i < adapterCount; i++) {        
       if (adapters[i] != null) {
         int score = adapters[i].getAvailability(1, tag);
         if (score != 0) {
-          if (adapters[i].getPrice(1) >= minScore) {
+          if (adapters[i].getPrice(1) >= minPrice) {
             return score > 0 ? 1 : (IsPlayingFair() ? 0 : 2);
           }
           else if (adapters[i].getAdType() == 1)
@@ -490,7 +490,7 @@ public class mX {
     return 1;
   }
   
-  public static int ShowInterstitial(String tag, IMXNotify notify, int minScore) {
+  public static int ShowInterstitial(String tag, IMXNotify notify, int minPrice) {
     if (isAdFree())
       return 0;
 
@@ -501,13 +501,13 @@ public class mX {
     if (AppUtils.elapsedSince(lastCurrencyTime) < AD_IMMEDIATE_LIMIT)
       return 0;
 
-    // Select (prioritizing ad type 1 when a minimum score is given) and validate against minScore.
-    int bestAi = selectAdapter(1, tag, minScore > 0 ? true : false);
-    int bestScore = 0;
+    // Select (prioritizing ad type 1 when a minimum price is given) and validate against minPrice.
+    int bestAi = selectAdapter(1, tag, minPrice > 0 ? true : false);
+    int bestPrice = 0;
     if (bestAi >= 0) {
-      bestScore = adapters[bestAi].getPrice(1);
-      // A type-1 adapter is shown even when its price is below minScore.
-      if (bestScore >= minScore || adapters[bestAi].getAdType() == 1) {
+      bestPrice = adapters[bestAi].getPrice(1);
+      // A type-1 adapter is shown even when its price is below minPrice.
+      if (bestPrice >= minPrice || adapters[bestAi].getAdType() == 1) {
         if (adapters[bestAi].showAd(1, tag, notify) > 0) {
           lastInterstitialTime = SystemClock.elapsedRealtime();
           Analytics.logEvent("mX", "Show", "I", adapters[bestAi].getPrice(1));
@@ -520,7 +520,7 @@ public class mX {
     // "PI" marks a candidate that was rejected or whose show failed. "I" marks no candidate at
     // all.
     if (bestAi >= 0)
-      Analytics.logEvent("mX", "Miss", "PI", bestScore);
+      Analytics.logEvent("mX", "Miss", "PI", bestPrice);
     else
       Analytics.logEvent("mX", "Miss", "I");
     return 0;
@@ -622,18 +622,18 @@ public class mX {
    */
   private static int selectAdapter(int type, String tag, boolean prioritizeWeb) {
     int bestIndex = -1;
-    int bestScore = -1;
+    int bestPrice = -1;
     int bestAdType = 0;
 
     for (int i = 0; i < adapterCount; i++) {
       try {
-        int score = adapters[i].getPrice(type);
+        int price = adapters[i].getPrice(type);
         int adType = adapters[i].getAdType();
-        if (score > bestScore || (prioritizeWeb && adType == 1 && bestAdType != 1)) {
+        if (price > bestPrice || (prioritizeWeb && adType == 1 && bestAdType != 1)) {
           if (adapters[i].getAvailability(type, tag) > 0) {
             bestAdType = adType;
             bestIndex = i;
-            bestScore = score;
+            bestPrice = price;
           }
         }
       }
@@ -876,7 +876,7 @@ public class mX {
     return NetworkStatus.isAirplaneModeOn();
   }
 
-  static boolean hasBannerReady() {
+  static boolean isOnWifi() {
     return NetworkStatus.isOnWifi();
   }
 
@@ -888,7 +888,7 @@ public class mX {
     return NetworkStatus.isRoaming();
   }
 
-  static boolean isMuteEnabled() {
+  static boolean hasPcStats() {
     return CohortStats.hasPcStats();
   }
 
@@ -896,7 +896,7 @@ public class mX {
     return balancePlugin != null ? balancePlugin.getBalance() : 0;
   }
 
-  static boolean isFairPlayMuted() {
+  static boolean passesCohortThreshold() {
       return CohortStats.passesCohortThreshold();
   }
 

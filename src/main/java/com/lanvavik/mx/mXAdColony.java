@@ -595,7 +595,7 @@ public class mXAdColony extends AdAdapter implements AdEventListener {
 			}
 			else
 			{
-				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (mX.getGeoTier() == 1 || mX.getGeoTier() == 2) && mX.hasBannerReady()
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && (mX.getGeoTier() == 1 || mX.getGeoTier() == 2) && mX.isOnWifi()
 						&& AppUtils.getTotalDiskMb() >= 2048L && AppUtils.getFreeDiskMb() >= 512L) {
 					platformSupported = true;
 				}

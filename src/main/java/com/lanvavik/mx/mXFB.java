@@ -110,7 +110,7 @@ public class mXFB extends AdAdapter {
         }
 
         // Adds 2 s per earlier show. For example, 3000 with 10 shows gives 23000. The result is
-        // capped at 300000, and forced to 0 under 3 install days or when muted.
+        // capped at 300000, and forced to 0 under 3 install days or when the cohort passes.
         if (installDays > 2 && maxWait > 0) {
             maxWait += howManyShown * 2000;
         }
@@ -120,7 +120,7 @@ public class mXFB extends AdAdapter {
         if (maxWait > 300000) {
             maxWait = 300000;
         }
-        if (mX.isFairPlayMuted()) {
+        if (mX.passesCohortThreshold()) {
             maxWait = 0;
         }
 
@@ -129,7 +129,7 @@ public class mXFB extends AdAdapter {
         if (maxWait >= 5000) {
             showDialog = true;
             String message = "Thanks for your patience - please wait whilst we attempt to connect to the Ad server...";
-            if (!mX.isMuteEnabled()) {
+            if (!mX.hasPcStats()) {
                 message += "\n\nYou can remove the interstitial ads from this game by making any in-app purchase.";
             }
             if (NetworkStatus.detectAdBlocker()) {
