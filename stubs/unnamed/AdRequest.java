@@ -40,7 +40,7 @@ public final class AdRequest implements FetchCallback
 		if (deviceInfo == null)
 		{
 			deviceInfo = new DeviceInfo();
-			deviceInfo.adHost = this;
+			deviceInfo.request = this;
 		}
 		return deviceInfo;
 	}

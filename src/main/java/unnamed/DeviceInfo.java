@@ -27,7 +27,7 @@ public final class DeviceInfo {
 
     public boolean paid;
     public boolean privacyPolicyAccepted;
-    public AdRequest adHost;
+    public AdRequest request;
     String demGender = "";
     String demAge = "";
 
@@ -142,12 +142,12 @@ public final class DeviceInfo {
     }
 
     public String buildQueryString() {
-        Context context = adHost.host.getActivity();
+        Context context = request.host.getActivity();
 
         ConnectivityManager connManager = (ConnectivityManager)
             context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getActiveNetworkInfo();
-        boolean isUsingWifi = mWifi != null && mWifi.getType() ==
+        NetworkInfo activeNetwork = connManager.getActiveNetworkInfo();
+        boolean isUsingWifi = activeNetwork != null && activeNetwork.getType() ==
             ConnectivityManager.TYPE_WIFI;
         String network = isUsingWifi ? "wifi" : "u";
 

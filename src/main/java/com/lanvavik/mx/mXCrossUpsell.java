@@ -233,22 +233,22 @@ public class mXCrossUpsell extends AdAdapter {
             final String app = iXActivity.m_Activity.getPackageName().substring(iXActivity.m_Activity.getPackageName().lastIndexOf(".") + 1);
             // %3D and %26 encode '=' and '&', so the whole utm string stays a single referrer
             // value.
-            final Intent rateIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3Dinapp%26utm_medium%3Dxsell" + campaign + "%26utm_campaign%3D" + app));
-            final Runnable onPositiveIntent = new Runnable() {
+            final Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName + "&referrer=utm_source%3Dinapp%26utm_medium%3Dxsell" + campaign + "%26utm_campaign%3D" + app));
+            final Runnable onPositive = new Runnable() {
                 @Override
                 public final void run() {
-                    iXActivity.m_Activity.startActivity(rateIntent);
+                    iXActivity.m_Activity.startActivity(marketIntent);
                 }
             };
 
-            final Runnable onNeutralIntent = new Runnable() {
+            final Runnable onNeutral = new Runnable() {
                 @Override
                 public final void run() {
-                    AppUtils.showNotification("Sample Arcade", "Check out " + title + " on Google Play", title, rateIntent);
+                    AppUtils.showNotification("Sample Arcade", "Check out " + title + " on Google Play", title, marketIntent);
                 }
             };
 
-            final Runnable onNegativeIntent = null;
+            final Runnable onNegative = null;
 
             DialogHelper.showThreeButtonDialog(
                 iXActivity.m_Activity,
@@ -257,9 +257,9 @@ public class mXCrossUpsell extends AdAdapter {
                 "Yes, please",
                 "Remind me later in notification bar",
                 "No thanks",
-                onPositiveIntent,
-                onNeutralIntent,
-                onNegativeIntent,
+                onPositive,
+                onNeutral,
+                onNegative,
                 true
                 );
 

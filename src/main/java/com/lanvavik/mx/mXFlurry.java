@@ -246,10 +246,10 @@ public class mXFlurry extends AdProvider implements FlurryAdListener
 						// The next image space is repriced from the shown price and capped at
 						// 32000. imagePrice stays 0 until a fetch succeeds.
 						int price = raisePrice(imagePrice);
-						int maxThousands = 32000;
-						if (price > maxThousands)
+						int maxPrice = 32000;
+						if (price > maxPrice)
 						{
-							price = maxThousands;
+							price = maxPrice;
 						}
 						
 						imageSpace = spaceName(price, true);

@@ -278,9 +278,9 @@ public class mXInMobi extends AdProvider
 	}
 
 	@Override
-	public final int showInterstitial(String p, final IMXNotify completionBlock)
+	public final int showInterstitial(String placement, final IMXNotify completionBlock)
     {
-		if (isReady(p) == 0)
+		if (isReady(placement) == 0)
 		{
 			return 0;
 		}
@@ -325,10 +325,10 @@ public class mXInMobi extends AdProvider
     }
 	
 	@Override
-	public final int isReady(String p)
+	public final int isReady(String placement)
 	{
 		// The "AfterInterstitial" placement is always refused.
-		if (!initialized || (p != null && p.equals("AfterInterstitial")))
+		if (!initialized || (placement != null && placement.equals("AfterInterstitial")))
 		{
 			return 0;
 		}
