@@ -124,8 +124,7 @@ public final class AdcCore implements EventLogger {
     */
    public static Json parseObject(String text, String source) {
       try {
-         Json json = new Json(text);
-         return json;
+         return new Json(text);
       } catch (JSONException e) {
          String message = "";
          if(source != null) {
@@ -437,8 +436,7 @@ public final class AdcCore implements EventLogger {
          StringBuilder description = new StringBuilder();
          description.append("loadObject from filepath ");
          description.append(path);
-         Json json = parseObject(ObjectStorage.read(path, false).toString(), description.toString());
-         return json;
+         return parseObject(ObjectStorage.read(path, false).toString(), description.toString());
       } catch (IOException e) {
          StringBuilder message = Diagnostics.start("IOException in ADCJSON's loadObject: ");
          message.append(e.toString());

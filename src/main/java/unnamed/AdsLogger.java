@@ -40,9 +40,8 @@ public final class AdsLogger {
 
   public static void logErrorFormatted(final String tag, final String message, final Object... args) {
     if (isLoggingEnabled()) {
-      final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logErrorFormatted(message, args);
+      AdsLogger.logger.logErrorFormatted(message, args);
     }
   }
 
@@ -58,9 +57,8 @@ public final class AdsLogger {
 
   public static void logDebugFormatted(final String tag, final String message, final Object... args) {
     if (isLoggingEnabled()) {
-      final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logDebugFormatted(message, args);
+      AdsLogger.logger.logDebugFormatted(message, args);
     }
   }
 
@@ -72,9 +70,8 @@ public final class AdsLogger {
 
   public static void logInfoFormatted(final String tag, final String message, final Object... args) {
     if (isLoggingEnabled()) {
-      final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logInfoFormatted(message, args);
+      AdsLogger.logger.logInfoFormatted(message, args);
     }
   }
 
@@ -86,9 +83,8 @@ public final class AdsLogger {
 
   public static void logWarningFormatted(final String tag, final String message, final Object... args) {
     if (isLoggingEnabled()) {
-      final Logger logger = AdsLogger.logger;
       new StringBuilder("AmazonMobileAds ").append(tag);
-      logger.logWarningFormatted(message, args);
+      AdsLogger.logger.logWarningFormatted(message, args);
     }
   }
 

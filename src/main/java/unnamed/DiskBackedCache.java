@@ -61,9 +61,8 @@ public final class DiskBackedCache extends ConcurrentHashMap {
                     String nextKey;
                     long timestamp = ((CacheEntry) entry.getValue()).timestamp;
                     if (oldestTimestamp == 0 || timestamp < oldestTimestamp) {
-                        long candidateTimestamp = timestamp;
                         nextKey = (String) entry.getKey();
-                        nextTimestamp = candidateTimestamp;
+                        nextTimestamp = timestamp;
                     } else {
                         nextKey = oldestKey;
                         nextTimestamp = oldestTimestamp;
@@ -90,8 +89,8 @@ public final class DiskBackedCache extends ConcurrentHashMap {
     }
 
     @Override
-    public final Object put(Object obj, Object obj2) {
-        return putEntry((String) obj, (CacheEntry) obj2);
+    public final Object put(Object key, Object value) {
+        return putEntry((String) key, (CacheEntry) value);
     }
 
     @Override

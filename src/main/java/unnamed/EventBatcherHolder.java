@@ -12,7 +12,7 @@ public abstract class EventBatcherHolder {
 
 	public final void flush() {
 		// flush does nothing until a batcher has been stored.
-		EventBatcher batcher = (EventBatcher) this.batcher.get();
+		EventBatcher batcher = this.batcher.get();
 		if (batcher != null)
 			batcher.flush();
 	}

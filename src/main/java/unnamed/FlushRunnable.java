@@ -12,7 +12,6 @@ public final class FlushRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		EventBatcher eventBatcher = this.eventBatcher;
 		// Clearing scheduled and flushing under one lock keeps them together. The flush's own lock
 		// re-entry is allowed.
 		synchronized (eventBatcher.lock) {

@@ -33,8 +33,7 @@ class HashUtil {
 			MessageDigest md = MessageDigest.getInstance(hashAlgorithm.toString());
 			byte[] messageDigest = md.digest(string.getBytes());
 			BigInteger number = new BigInteger(1, messageDigest);
-			String md5String = String.format("%0" + (messageDigest.length << 1) + "x" ,number);
-			return md5String;
+			return String.format("%0" + (messageDigest.length << 1) + "x" ,number);
 		} catch (NoSuchAlgorithmException nsae) {
 			throw new AssertionError(nsae);
 		}

@@ -373,7 +373,7 @@ public class mXAmazon extends AdAdapter {
 	public final int getValue() 
 	{
 		// The value is availability only, 0 or 1, not a coin amount.
-		return isAvailable((String) null);
+		return isAvailable(null);
 	}
 	
 	@Override
