@@ -354,14 +354,14 @@ public class AdContainer extends FrameLayout {
 
 				@Override
 				public void run() {
-					WebRequest hc = WebRequest.create();
-					hc.setLogTag(TAG);
-					hc.enableLogging();
-					hc.setUrl(url);
-					hc.putHeader("User-Agent", SdkRegistry.getInstance().getDeviceInfo().userAgentManager.userAgent);
+					WebRequest webRequest = WebRequest.create();
+					webRequest.setLogTag(TAG);
+					webRequest.enableLogging();
+					webRequest.setUrl(url);
+					webRequest.putHeader("User-Agent", SdkRegistry.getInstance().getDeviceInfo().userAgentManager.userAgent);
 					WebRequest.WebResponse response = null;
 					try {
-						response = hc.makeCall();
+						response = webRequest.makeCall();
 					} catch (WebRequest.WebRequestException e) {
 						AdsLogger.logDebug(TAG,
 								"Could not load URL (%s) into AdContainer: %s", url, e.getMessage());

@@ -8,8 +8,8 @@ import android.widget.RelativeLayout;
 
 public class DualOrientationAd extends BaseAdLayout {
 	
-	public DualOrientationAd(AdHost2 c) {
-		super(c);
+	public DualOrientationAd(AdHost2 host) {
+		super(host);
 	}
 
 	private AdLayer portraitLayer = new AdLayer(this);

@@ -18,6 +18,7 @@ import android.provider.MediaStore;
 import android.util.DisplayMetrics;
 import android.view.Surface;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
 
@@ -121,7 +122,7 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 	private CameraPreview cameraPreview;
 	private boolean frontFacing = false;
 	private Timer autoFocusTimer;
-	private CameraOrientationStrategy orientationStategy;
+	private CameraOrientationStrategy orientationStrategy;
 
 	/**
 	 * Detect if orientation was changed and notify the ad of the change
@@ -318,7 +319,7 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 		detectOrientationChange();
 
 		if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
-			getWindow().setFlags(16777216, 16777216);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 		}
 
 		mainLayout.addView(mainView);
@@ -351,17 +352,17 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 		Bitmap backgroundBitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		int currentOrientation = getResources().getConfiguration().orientation;
 		
-		backgroundBitmap = orientationStategy.reorient(backgroundBitmap, frontFacing, currentOrientation);
+		backgroundBitmap = orientationStrategy.reorient(backgroundBitmap, frontFacing, currentOrientation);
 
-		View v1 = mainView.getRootView();
+		View rootView = mainView.getRootView();
 
-		Bitmap bm = Bitmap.createBitmap(v1.getWidth(), v1.getHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bm = Bitmap.createBitmap(rootView.getWidth(), rootView.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas c = new Canvas(bm);
-		v1.draw(c);
+		rootView.draw(c);
 
-		v1.setDrawingCacheEnabled(true);
-		Bitmap overlayBitmap = Bitmap.createBitmap(v1.getDrawingCache());
-		v1.setDrawingCacheEnabled(false);
+		rootView.setDrawingCacheEnabled(true);
+		Bitmap overlayBitmap = Bitmap.createBitmap(rootView.getDrawingCache());
+		rootView.setDrawingCacheEnabled(false);
 
 		backgroundBitmap = Bitmap.createScaledBitmap(backgroundBitmap, overlayBitmap.getWidth(), overlayBitmap.getHeight(), true);
 
@@ -407,7 +408,7 @@ public final class GSFullscreenActivity extends Activity implements Camera.Pictu
 					}
 				}
 			}, 500, 2000);
-			orientationStategy = new CaptivateOrientationStrategy();
+			orientationStrategy = new CaptivateOrientationStrategy();
 			setUpCameraLayout();
 		}
 	}
