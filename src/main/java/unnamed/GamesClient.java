@@ -62,10 +62,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private static boolean screenShown = false;
 	private static AchievementList achievementBuffer = null;
 	static QuestList questBuffer = null;
-	private static RequestList sentRequests = null;
-	private static RequestList sentRequestsExtra = null;
-	private static RequestList incomingRequests = null;
-	private static RequestList incomingRequestsExtra = null;
+	private static RequestList sentGifts = null;
+	private static RequestList sentWishes = null;
+	private static RequestList incomingGifts = null;
+	private static RequestList incomingWishes = null;
 	protected static int achievementPercent = 0;
 	static int questBonus = 0;
 	static int questsCompleted = 0;
@@ -105,7 +105,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private static int promoValue = 0;
 	private static long promoExpiry = 0;
 	private static String promoCode = null;
-	private static final int[] achievementTypes = 
+	private static final int[] questSelectors = 
 	{
 		2, 3, 4, 6
 	};
@@ -318,7 +318,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 * Step divisors for each chainIds entry. stepsFor turns 0, or an id with no match, into 1.
 	 */
 	protected static int[] chainSteps = { 5, 0, 50, 0, 100, 0, 150, 0, 100, 0, 500, 0}; 
-	protected static int[] syncTypes = { 1 };
+	protected static int[] syncSlots = { 1 };
 	protected static final String[] aliasKeys = {};
 	protected static final String[] aliasValues = {};
 	protected static final int[] unlockThresholds = 
@@ -340,7 +340,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private static boolean fileLogOpen = false;
 	private static boolean permissionPending = false;
 
-	private ResultListener<AchievementsApi.LoadResult> gamesCallback = new ResultListener() {
+	private ResultListener<AchievementsApi.LoadResult> achievementsLoadedCallback = new ResultListener() {
 		@Override
 		public final void onResult(ApiResult result)
 		{
@@ -358,7 +358,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		}
 	};
 
-	private ResultListener<RequestsApi.LoadResult> acceptCallback = new ResultListener() {
+	private ResultListener<RequestsApi.LoadResult> sentRequestsCallback = new ResultListener() {
 		@Override
 		public final void onResult(ApiResult result)
 		{
@@ -367,7 +367,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		}
 	};
 
-	private ResultListener<RequestsApi.LoadResult> declineCallback = new ResultListener() {
+	private ResultListener<RequestsApi.LoadResult> incomingRequestsCallback = new ResultListener() {
 		@Override
 		public final void onResult(ApiResult result)
 		{
@@ -451,7 +451,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		}
 	};
 	
-	private ResultListener<SnapshotsApi.OpenResult> inviteCallback = new ResultListener() {
+	private ResultListener<SnapshotsApi.OpenResult> snapshotOpenedCallback = new ResultListener() {
 		@Override
         public final void onResult(ApiResult result) {
 			SnapshotsApi.OpenResult openResult = (SnapshotsApi.OpenResult) result;
@@ -892,7 +892,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		return buf.array();		
 	}
 
-	static void syncChainRewards()
+	static void showCloudSaveInfo()
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     	builder.setTitle(tX.T("About Cloud Save"));
@@ -935,7 +935,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		}
 	}
 
-	private static void onRequestsLoaded(int status, RequestList first, RequestList second, boolean sent)
+	private static void onRequestsLoaded(int status, RequestList gifts, RequestList wishes, boolean sent)
 	{
 		// requestPending is cleared on any status. The old lists for that direction are released
 		// before they are replaced.
@@ -943,13 +943,13 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		if (status == 0) {
 			if (sent) {
 				releaseSentRequests();
-				sentRequests = first;
-				sentRequestsExtra = second;
+				sentGifts = gifts;
+				sentWishes = wishes;
 			}
 			else {
 				releaseReceivedRequests();
-				incomingRequests = first;
-				incomingRequestsExtra = second;
+				incomingGifts = gifts;
+				incomingWishes = wishes;
 			}
 			recomputeRequestScore();
 		}
@@ -1177,7 +1177,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	                	activity.runOnUiThread(new Runnable() {
 	                		@Override
 	                        public final void run() {
-	                            syncChainRewards();
+	                            showCloudSaveInfo();
 	                        }
 	                    });
 	                } catch (Exception ex) {}
@@ -1203,7 +1203,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	                } catch (Exception ex) {}
 	                break;
 	            case 8:
-	                try { activity.startActivityForResult(GamesApi.quests.getIntent(gameHelper.getApiClient(), achievementTypes), 0); } catch (Exception ex) {} break;
+	                try { activity.startActivityForResult(GamesApi.quests.getIntent(gameHelper.getApiClient(), questSelectors), 0); } catch (Exception ex) {} break;
 	            case 9:
 	                try { activity.startActivityForResult(GamesApi.requests.getInboxIntent(gameHelper.getApiClient()), 8236); } catch (Exception ex) {} break;
 	            default:
@@ -1322,8 +1322,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	}
 	
 	private void loadPlayerData(boolean reload) {
-		GamesApi.achievements.load(gameHelper.getApiClient(), reload).setListener(gamesCallback);
-		GamesApi.quests.load(gameHelper.getApiClient(), achievementTypes, reload).setListener(questCallback);
+		GamesApi.achievements.load(gameHelper.getApiClient(), reload).setListener(achievementsLoadedCallback);
+		GamesApi.quests.load(gameHelper.getApiClient(), questSelectors, reload).setListener(questCallback);
 		requestGiftsAndWishes();
 	}
 
@@ -1456,7 +1456,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 * It also raises the second entry's steps so its raw total is not below the first's. Example:
 	 * first n() 10 with divisor 5 (50 raw) and second divisor 50 sets the second to 1.
 	 */
-	private static void accumulatePlayTime()
+	private static void syncChainedAchievements()
 	{
 		if (achievementBuffer == null || achievementBuffer.isClosed()) {
 			return;
@@ -1552,32 +1552,32 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private void requestGiftsAndWishes()
 	{
         // Direction 0 fills the sent lists and direction 1 the incoming ones. Each result passes
-        // getRequests(1) and getRequests(2) as the first and second list.
-        GamesApi.requests.load(gameHelper.getApiClient(), 0).setListener(acceptCallback);
-        GamesApi.requests.load(gameHelper.getApiClient(), 1).setListener(declineCallback);
+        // getRequests(1) and getRequests(2) as the gift and wish lists.
+        GamesApi.requests.load(gameHelper.getApiClient(), 0).setListener(sentRequestsCallback);
+        GamesApi.requests.load(gameHelper.getApiClient(), 1).setListener(incomingRequestsCallback);
 	}
 
 	private static void releaseSentRequests()
 	{
-		if (sentRequests != null) {
-			sentRequests.release();
-			sentRequests = null;
+		if (sentGifts != null) {
+			sentGifts.release();
+			sentGifts = null;
 		}
-		if (sentRequestsExtra != null) {
-		    sentRequestsExtra.release();
-		    sentRequestsExtra = null;
+		if (sentWishes != null) {
+		    sentWishes.release();
+		    sentWishes = null;
 		}
 	}
 
 	private static void releaseReceivedRequests()
 	{
-		if (incomingRequests != null) {
-			incomingRequests.release();
-			incomingRequests = null;
+		if (incomingGifts != null) {
+			incomingGifts.release();
+			incomingGifts = null;
 		}
-		if (incomingRequestsExtra != null) {
-			incomingRequestsExtra.release();
-			incomingRequestsExtra = null;
+		if (incomingWishes != null) {
+			incomingWishes.release();
+			incomingWishes = null;
 		}
 	}
 
@@ -1605,7 +1605,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	public static void updateQuests() {
 		if (instance != null && isSignedIn()) {
 			questSyncPending = true;
-			GamesApi.quests.load(gameHelper.getApiClient(), achievementTypes, false).setListener(instance.questCallback);
+			GamesApi.quests.load(gameHelper.getApiClient(), questSelectors, false).setListener(instance.questCallback);
 		}
 	}
 
@@ -1626,19 +1626,19 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				}
 			}
 			unlocks = acceptedGifts.size() * 1000;
-			if (incomingRequests != null) {
+			if (incomingGifts != null) {
 				HashMap<String, GameRequest> ims = new HashMap<String, GameRequest>();
-				for (int r = 0; r < incomingRequests.getCount(); r++) {
-					GameRequest rq = (GameRequest) incomingRequests.get(r);
+				for (int r = 0; r < incomingGifts.getCount(); r++) {
+					GameRequest rq = (GameRequest) incomingGifts.get(r);
 					ims.put(rq.c().a(), rq);
 				}
 				gifts = ims.size() * 100;
 			}
 			try {
-				if (incomingRequestsExtra != null) {
+				if (incomingWishes != null) {
 					HashMap<String, GameRequest> ims = new HashMap<String, GameRequest>();
-					for (int r = 0; r < incomingRequestsExtra.getCount(); r++) {
-						GameRequest rq = (GameRequest) incomingRequestsExtra.get(r);
+					for (int r = 0; r < incomingWishes.getCount(); r++) {
+						GameRequest rq = (GameRequest) incomingWishes.get(r);
 						boolean unlocked = true;
 						List<Player> recipients = rq.j();
 						// pid ends as the last recipient checked. A request naming a player
@@ -1658,16 +1658,16 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					}
 					wishes = ims.size() * 100;
 				}
-				if (sentRequests != null) {
-					int count = sentRequests.getCount();
+				if (sentGifts != null) {
+					int count = sentGifts.getCount();
 					for (int u = 0; u < count; u++) {
-						sentRequests.get(u);
+						sentGifts.get(u);
 					}
 				}
-				if (sentRequestsExtra != null) {
-					int count = sentRequestsExtra.getCount();
+				if (sentWishes != null) {
+					int count = sentWishes.getCount();
 					for (int u = 0; u < count; u++) {
-						sentRequestsExtra.get(u);
+						sentWishes.get(u);
 					}
 				}
 			}
@@ -1753,12 +1753,12 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		// Slot 3, the daily record, is requested before the sync slots. pendingAction then runs,
 		// and player data is loaded, forced fresh when the signed-in state has just changed.
 		loadState(3);
-		for(int k = 0; k < syncTypes.length; k++) {
-			loadState(syncTypes[k]);
+		for(int k = 0; k < syncSlots.length; k++) {
+			loadState(syncSlots[k]);
         }
 		try {
 			// The snapshot opened here receives every slot 3 save until stop() commits it.
-			GamesApi.snapshots.open(gameHelper.getApiClient(), "sk3").setListener(inviteCallback);
+			GamesApi.snapshots.open(gameHelper.getApiClient(), "sk3").setListener(snapshotOpenedCallback);
 		}
 		catch (Exception ex) {
 		}
@@ -2437,7 +2437,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			catch (Exception ex) {
 			}
 			refreshScore();
-			accumulatePlayTime();
+			syncChainedAchievements();
 			// The accepted-challenge counter fires once per received invite, and not when the
 			// player opened their own link.
 			if (inviteReceived && !inviteHandled) {
@@ -2474,7 +2474,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 						}
 						catch (Exception e) {
 						}
-						accumulatePlayTime();
+						syncChainedAchievements();
 					}
 				});
 			}
@@ -2906,7 +2906,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
     }
     
     protected final void loadAchievements() 
-    { GamesApi.achievements.load(gameHelper.getApiClient(), false).setListener(gamesCallback); }
+    { GamesApi.achievements.load(gameHelper.getApiClient(), false).setListener(achievementsLoadedCallback); }
 
 	@Override
 	public final void onQuestCompleted(Quest q)
@@ -2922,7 +2922,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	    		Analytics.track("GPGS", "Quest", "Completed");
 	    		if (isSignedIn()) {
 	            	questSyncPending = true;
-	        		GamesApi.quests.load(gameHelper.getApiClient(), achievementTypes, false).setListener(questCallback);
+	        		GamesApi.quests.load(gameHelper.getApiClient(), questSelectors, false).setListener(questCallback);
             	}
 	        }
             catch (Exception ex) {
