@@ -80,8 +80,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private static String inviteSenderName = null;
 	private static String inviteData1 = null;
 	private static String inviteData2 = null;
-	private static UUID inviteUuid = null;
-	private static UUID inviteUuid2 = null;
+	private static UUID inviteChainUuid = null;
+	private static UUID inviteShareUuid = null;
 	private static long lastChallengeTime = 0;
 	private static long lastShareTime = 0;
 	private static boolean cloudLoaded = false;
@@ -385,13 +385,13 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		public final void onResult(ApiResult result)
 		{
 			QuestsApi.LoadResult loadResult = (QuestsApi.LoadResult) result;
-			int i = loadResult.getStatus().getCode();
-			QuestList qb = loadResult.getQuests();
+			int status = loadResult.getStatus().getCode();
+			QuestList quests = loadResult.getQuests();
 			questSyncPending = false;
-			if (i == 0) {
+			if (status == 0) {
 				releaseQuests();
-				questBuffer = qb;
-				int qc = 0;
+				questBuffer = quests;
+				int completed = 0;
 				try {
 					if (questBuffer != null) {
 						// Walks the buffer from last to first. An l() of 4 adds one and an l() of
@@ -401,12 +401,12 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 							Quest q = (Quest) questBuffer.get(index);
 							q.i();
 							if (q.l() == 4) {
-								qc++;
+								completed++;
 							}
 							else if (q.l() == 6) {
-								qc--;
-								if (qc < 0) {
-									qc = 0;
+								completed--;
+								if (completed < 0) {
+									completed = 0;
 								}
 							}
 						}
@@ -418,7 +418,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				// quests give 2500 + 1250 + 1250 = 5000. The 40000 cap equals the sum over levels
 				// 1 to 888, so it is reached exactly there.
 				int bonus = 0;
-				for (int c = 1; c <= qc; c++) {
+				for (int c = 1; c <= completed; c++) {
 					bonus += rewardForQuestLevel(c);
 				}
 				if (bonus > 40000) {
@@ -428,9 +428,9 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					questBonus = bonus;
 					GameSettings.setInt("GPGSQB", questBonus);
 				}
-				questsCompleted = qc;
+				questsCompleted = completed;
 			}
-			else if (i == 7) {
+			else if (status == 7) {
 				reloadRequested = true;
 			}
 		}
@@ -544,10 +544,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
         dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN); 
         dialog.show();
         try {
-            TextView textView1 = (TextView) dialog.findViewById(android.R.id.message);
-            textView1.setGravity(Gravity.CENTER);
-            TextView textView2 = (TextView) dialog.findViewById(iXActivity.m_Activity.getResources().getIdentifier("alertTitle", "id", "android"));
-            if (textView2 != null) { textView2.setGravity(Gravity.CENTER); }
+            TextView messageView = (TextView) dialog.findViewById(android.R.id.message);
+            messageView.setGravity(Gravity.CENTER);
+            TextView titleView = (TextView) dialog.findViewById(iXActivity.m_Activity.getResources().getIdentifier("alertTitle", "id", "android"));
+            if (titleView != null) { titleView.setGravity(Gravity.CENTER); }
 		} catch (Exception ex) {
 		}
 	}
@@ -688,16 +688,16 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 														else { GamesApi.achievements.incrementImmediate(gameHelper.getApiClient(), next.a(), increase).setListener(achievementCallback); }
 														int afterIndex = step + 1;
 														if (afterIndex < chainIds.length && chainIds[afterIndex] != null) {
-															Achievement nextx = findAchievement(chainIds[afterIndex]);
-															if (nextx.m() != 0) {
-																stepsFor(nextx.a());
+															Achievement afterNext = findAchievement(chainIds[afterIndex]);
+															if (afterNext.m() != 0) {
+																stepsFor(afterNext.a());
 																if (increment) {
-																	GamesApi.achievements.setSteps(gameHelper.getApiClient(), nextx.a(), v / stepsFor(nextx.a()));
+																	GamesApi.achievements.setSteps(gameHelper.getApiClient(), afterNext.a(), v / stepsFor(afterNext.a()));
 																}
 																else {
-																	GamesApi.achievements.setSteps(gameHelper.getApiClient(), nextx.a(), (lastStep * nextSteps + v) / stepsFor(nextx.a()));
+																	GamesApi.achievements.setSteps(gameHelper.getApiClient(), afterNext.a(), (lastStep * nextSteps + v) / stepsFor(afterNext.a()));
 																}
-																if (nextx.m() == 2) { revealAchievement(nextx.a()); }
+																if (afterNext.m() == 2) { revealAchievement(afterNext.a()); }
 															}
 														}  
 														reloadAchievements(false);
@@ -994,7 +994,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private void acceptGifts(ArrayList<GameRequest> requests)
 	{
 		for (GameRequest rq : requests) {
-			final String pri = rq.a();
+			final String requestId = rq.a();
 			final int type = rq.e();
 			final String sender = rq.c().a();
  			if (type == 1 && acceptedGifts.containsKey(sender)) {
@@ -1002,12 +1002,12 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 						"You can accept the new gift once the old gift has expired.");
 				continue;
  			}
-            GamesApi.requests.accept(gameHelper.getApiClient(), pri).setListener(
+            GamesApi.requests.accept(gameHelper.getApiClient(), requestId).setListener(
 				new ResultListener() {
 					@Override
 					public final void onResult(ApiResult result)
 					{
-						if (((RequestsApi.UpdateResult) result).getOutcome(pri) == 0) {
+						if (((RequestsApi.UpdateResult) result).getOutcome(requestId) == 0) {
 							if (type == 2) {
 								countAchievement("WishesAccepted");
 							}
@@ -1253,7 +1253,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
             // started.
             if (translate && inviteHasTranslation) {
 	            translation = inviteBonus;
-                originUuid = inviteUuid;
+                originUuid = inviteChainUuid;
             }
             else {
             	originUuid = UUID.randomUUID();
@@ -1614,7 +1614,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		int gifts = 0;
 		int wishes = 0;
 		int unlocks = 0;
-		int limit;
+		int score;
 		try {
 			// Expired entries are pruned first, so acceptedGifts.size() counts only gifts whose
 			// lock time is still ahead. This is also what frees a sender for a new gift in
@@ -1679,10 +1679,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		// The score is 1000 per live accepted gift, 100 per distinct incoming sender and 100 per
 		// distinct wish key, capped at 20000. Example: 3 accepted gifts, 5 senders and 2 wishes
 		// give 3000 + 500 + 200 = 3700.
-		limit = wishes + (unlocks + gifts);
-		if (limit > 20000) { limit = 20000; }
-		if (limit != requestScore) {
-			requestScore = limit;
+		score = wishes + (unlocks + gifts);
+		if (score > 20000) { score = 20000; }
+		if (score != requestScore) {
+			requestScore = score;
 			GameSettings.setInt("GPGSGWB", requestScore);
 		}		
 	}
@@ -1956,7 +1956,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	{
 		if (instance != null && canUseGames()) {
 			requestCounter++;
-			final Integer value = new Integer(requestCounter);
+			final int ticket = requestCounter;
 	        activity.runOnUiThread(new Runnable() {
 	        	@Override
 	            public final void run() {
@@ -2001,7 +2001,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			    				// A status of 3 with scores present is still delivered. Any other
 			    				// non-zero status reports null arrays.
 			    				if (loadScoresResult.getStatus().getCode() != 0 && (loadScoresResult.getStatus().getCode() != 3 || loadScoresResult.getScores() == null)) {
-	    				        	iXOnline.onScoresLoaded(value.hashCode(), null, null, null);
+	    				        	iXOnline.onScoresLoaded(ticket, null, null, null);
 			    				}
 			    				else {
 	    				            ScoreList buffer = loadScoresResult.getScores();
@@ -2016,7 +2016,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	    				                ranks[i] = (int) scoreRow.getRank();
 	    				                scores[i] = (int) scoreRow.getRawScore();
 	    				            }
-	    				        	iXOnline.onScoresLoaded(value.hashCode(), scores, names, ranks);
+	    				        	iXOnline.onScoresLoaded(ticket, scores, names, ranks);
 			    				}
 				        	}
 			    		});
@@ -2024,9 +2024,9 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					}
 	            }
 			});
-	        // The ticket is the counter value, since an Integer's hashCode is its int value. The
-	        // same number goes to onScoresLoaded so callers can match the result.
-	        return value.hashCode();
+	        // The ticket is the counter value. The same number goes to onScoresLoaded so callers
+	        // can match the result.
+	        return ticket;
 		}
         return 0; 
 	}
@@ -2233,11 +2233,11 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				int length = 80;
 				while (iterator.hasNext()) {
 					entry = iterator.next();
-					String u = entry.getKey();
+					String sender = entry.getKey();
 					b.putLong(entry.getValue());
 					b.putInt(1000);
-					putFixedString(b, u, 256);
-					length += 12 + (u.length() + 1);
+					putFixedString(b, sender, 256);
+					length += 12 + (sender.length() + 1);
 				}
 				((Buffer) b).limit(length);
 				saveToCloud(3, AppUtils.gzipCompress(b.array()), now);
@@ -2248,24 +2248,24 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		refreshScore();
 	}
 
-	protected final void onCloudStateLoaded(int t, int t1, byte[] b)
+	protected final void onCloudStateLoaded(int status, int stateKey, byte[] data)
 	{
 		// Any result for a known slot, even a failed one, marks it received and unblocks plain
 		// saves in saveState.
-		if (t1 >= 0 && t1 <= 3) {
-			cloudSlotReceived[t1] = true;
+		if (stateKey >= 0 && stateKey <= 3) {
+			cloudSlotReceived[stateKey] = true;
 		}
 		try {
 			// For slot 3, a 2002 status (no record in the cloud yet) skips parsing, lets the local
 			// record be written there and runs the daily check against local state.
-			if (t == 2002 && t1 == 3) {
+			if (status == 2002 && stateKey == 3) {
 				cloudLoaded = true;
 				checkDailyReward(false);
 			}
-			else if (b != null && (t == 0 || cloudSyncEnabled && t == 3)) {
-				if (t1 == 3) {
+			else if (data != null && (status == 0 || cloudSyncEnabled && status == 3)) {
+				if (stateKey == 3) {
 	                try {							
-						ByteBuffer buf = ByteBuffer.wrap(AppUtils.gzipDecompress(b));
+						ByteBuffer buf = ByteBuffer.wrap(AppUtils.gzipDecompress(data));
 						short metaVersion = buf.getShort();
 						buf.getShort();
 						dayStreak = buf.getInt();
@@ -2314,7 +2314,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					recomputeRequestScore();
 				}
 				else {
-					byte[] payload = AppUtils.gzipDecompress(b);
+					byte[] payload = AppUtils.gzipDecompress(data);
 			        UUID installID = UUID.fromString(GameSettings.getInstallId());
 					ByteBuffer buf = ByteBuffer.wrap(payload);
 					short version = buf.getShort();
@@ -2336,24 +2336,24 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 					byte[] name = new byte[MAX_DEVICE_NAME_LEN];
 					buf.get(name, 0, MAX_DEVICE_NAME_LEN);
 					String devName = new String(name, "US-ASCII").trim();
-					if (GameSettings.debug && t1 != 3) {
-						String msg = "Loaded " + b.length + " bytes from the cloud ";
-						ToastQueue.showToast(msg + " [" + t1 + "]");
+					if (GameSettings.debug && stateKey != 3) {
+						String msg = "Loaded " + data.length + " bytes from the cloud ";
+						ToastQueue.showToast(msg + " [" + stateKey + "]");
 					}
 					// The last argument is 1 when the stored install UUID equals this device's,
 					// letting the caller tell its own upload from another device's.
 					if (payload.length > 48) {
-						iXOnline.onCloudDataLoaded(t1, payload, version, 
+						iXOnline.onCloudDataLoaded(stateKey, payload, version, 
 								(originId != null && originId.compareTo(installID) == 0) ? 1 : 0);
 					}
 					if (originId != null && originId.compareTo(installID) != 0) {
 			            String nagKey = devName + ts;
-						String currentKey = GameSettings.getString("GPGSCSDID" + t1);
+						String currentKey = GameSettings.getString("GPGSCSDID" + stateKey);
 						// Announces another device's data once per device name and timestamp,
 						// remembered per slot, and at most once a minute. In debug builds every
 						// such load is announced.
 						if ((currentKey == null || !nagKey.equals(currentKey)) && System.currentTimeMillis() - lastToastTime > 60000L || GameSettings.debug) {
-							GameSettings.setString("GPGSCSDID" + t1, nagKey);
+							GameSettings.setString("GPGSCSDID" + stateKey, nagKey);
 		                    Toast toast = Toast.makeText(activity, "Game State Loaded From Cloud (" + devName + " - " + 
 								DateUtils.formatDateTime(activity, ts, 
 									DateUtils.FORMAT_SHOW_TIME | DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_YEAR | 
@@ -2509,12 +2509,12 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
     		        buf.getShort();
     		        buf.getShort();
     		        buf.getInt();
-    		        long a = buf.getLong();
-    		        long b = buf.getLong();
-        			inviteUuid = new UUID(a, b);
-        			a = buf.getLong();
-    		        b = buf.getLong();
-        			inviteUuid2 = new UUID(a, b);
+    		        long most = buf.getLong();
+    		        long least = buf.getLong();
+        			inviteChainUuid = new UUID(most, least);
+        			most = buf.getLong();
+    		        least = buf.getLong();
+        			inviteShareUuid = new UUID(most, least);
         			// The writer's bonus, bound and translation ints arrive here as inviteType,
         			// inviteBonus and inviteFlags. createChallenge passes the mode and score in
         			// those places.
@@ -2681,15 +2681,15 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	}
 
 	@Override
-	public final void onActivityResult(int requestId, int streamIndex, Intent intent)
+	public final void onActivityResult(int requestId, int resultCode, Intent intent)
 	{
 		try {
 	        // Codes 8230 to 8236 come from the share, challenge, gift, wish and inbox intents
 	        // started in this class. A result code of 0, which Android uses for a cancelled
 	        // activity, skips all of them.
 	        if (requestId >= 8230 && requestId <= 8239) /* Share */ {
-	        	if (streamIndex != 0) {
-	        		if (requestId == 8230 && streamIndex != 0) {
+	        	if (resultCode != 0) {
+	        		if (requestId == 8230 && resultCode != 0) {
 						long time = System.currentTimeMillis();
 						// Shares and challenges count toward achievements at most once per
 						// calendar day. The timestamps are kept in the daily record.
@@ -2700,7 +2700,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 						}
 		        		iXOnline.setValue(7, 1);
 	        		}
-	        		else if (requestId == 8231 && streamIndex != 0) {
+	        		else if (requestId == 8231 && resultCode != 0) {
 						long time = System.currentTimeMillis();
 						if (AppUtils.isDifferentDay(lastChallengeTime, time)) {
 			        		countAchievement("CStarts");
@@ -2708,16 +2708,16 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				            saveDailyState(false);
 						}
 	        		}
-	        		else if (requestId == 8232 && streamIndex != 0) {
+	        		else if (requestId == 8232 && resultCode != 0) {
 		        		countAchievement("CWins");
 	        		}
-	        		else if (requestId == 8233 && streamIndex != 0) {
+	        		else if (requestId == 8233 && resultCode != 0) {
 		        		countAchievement("CDraws");
 	        		}
 	        		else if (requestId == 8234) { /* Send Gift */
 			            // 10007 is treated as a failed send. Any other non-zero result counts as
 			            // sent and reloads both request lists.
-			            if (streamIndex == 10007) {
+			            if (resultCode == 10007) {
 							ToastQueue.showToast(
 			    					"Sorry but we've been unable to send your gift. Please try again later.");
 				    		Analytics.track("GPGS", "Gift", "Failed");
@@ -2731,7 +2731,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			            }
 	        		}
 	        		else if (requestId == 8235) { /* Send Wish */
-			            if (streamIndex == 10007) {
+			            if (resultCode == 10007) {
 							ToastQueue.showToast("Sorry but we've been unable to send your wish. Please try again later.");
 			    			Analytics.track("GPGS", "Wish", "Failed");
 			            }
@@ -2742,30 +2742,30 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			    			Analytics.track("GPGS", "Wish", "Sent");
 			            }
 	        		}
-	        		else if (requestId == 8236 && streamIndex == -1 && intent != null) {
+	        		else if (requestId == 8236 && resultCode == -1 && intent != null) {
 	    	            acceptGifts(GamesApi.requests.fromIntent(intent));
 	        		}
 	        	}
 	        }
 	        else if (gameHelper != null) {
 	            // A 10001 result signs out whatever the request code.
-	            if (streamIndex == 10001) {
+	            if (resultCode == 10001) {
 		            signOut();
 	            }
 	            else {
 	            	GameHelper helper = gameHelper;
 	            	new StringBuilder("onActivityResult: req=").append(requestId == 9001 ? "RC_RESOLVE" : String.valueOf(requestId))
-	            			.append(", resp=").append(GameHelperUtils.describeResponse(streamIndex));
+	            			.append(", resp=").append(GameHelperUtils.describeResponse(resultCode));
 	            	if (requestId == 9001) {
 	            		helper.expectingResolution = false;
 	            		if (helper.connecting) {
-	            			if (streamIndex == -1) {
+	            			if (resultCode == -1) {
 	            				helper.connect();
 	            			}
-	            			else if (streamIndex == 10001) {
+	            			else if (resultCode == 10001) {
 	            				helper.connect();
 	            			}
-	            			else if (streamIndex == 0) {
+	            			else if (resultCode == 0) {
 	            				// Cancelling the sign-in dialog stops automatic connection and
 	            				// adds one to the stored cancellation count.
 	            				helper.signInCancelled = true;
@@ -2784,8 +2784,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	            				helper.notifyListener(false);
 	            			}
 	            			else {
-	            				new StringBuilder("onAR: responseCode=").append(GameHelperUtils.describeResponse(streamIndex)).append(", so giving up.");
-	            				helper.giveUp(new GameHelper.SignInFailure(helper.connectionResult.getErrorCode(), streamIndex));
+	            				new StringBuilder("onAR: responseCode=").append(GameHelperUtils.describeResponse(resultCode)).append(", so giving up.");
+	            				helper.giveUp(new GameHelper.SignInFailure(helper.connectionResult.getErrorCode(), resultCode));
 	            			}
 	            		}
 	            	}
