@@ -72,10 +72,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	private static int requestScore = 0;
 	private static boolean inviteReceived = false;
 	private static boolean inviteHandled = false;
-	private static boolean inviteHasTranslation = false;
-	private static int inviteType = 0;
-	private static int inviteBonus = 0;
-	private static int inviteFlags = 0;
+	private static boolean inviteHasScore = false;
+	private static int inviteMode = 0;
+	private static int inviteScore = 0;
+	private static int inviteAnsweredScore = 0;
 	private static String inviteSenderId = null;
 	private static String inviteSenderName = null;
 	private static String inviteData1 = null;
@@ -732,8 +732,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
      */
     private int startShareIntent(
     		final String type, final String title, final String content, 
-    		final String imageName, final String extra, final int bonus,
-    		final int bound, final boolean translate, final int intentCode)
+    		final String imageName, final String extra, final int mode,
+    		final int score, final boolean reply, final int intentCode)
     {
     	if (!isSignedIn() && !permissionPending) {
 			permissionPending = true;
@@ -748,7 +748,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 				            if (gameHelper == null) {
 				            	setOnlineRejected(false);
 				            }
-				            launchChallengeIntent(type, content, imageName, bonus, bound, translate, intentCode);
+				            launchChallengeIntent(type, content, imageName, mode, score, reply, intentCode);
 				            permissionAsked = false;
 				            permissionPending = false;
 						}
@@ -764,7 +764,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 			return 1;
 		}
 		else {
-		    return launchChallengeIntent(type, content, imageName, bonus, bound, translate, intentCode);
+		    return launchChallengeIntent(type, content, imageName, mode, score, reply, intentCode);
 		}
     } 
     
@@ -1216,8 +1216,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 * Always returns 1, with failures caught. An image that cannot be inserted is left out of the
 	 * stream and type.
 	 */
-	private static int launchChallengeIntent(String type, String content, String imageName, int bonus,
-				int bound, boolean translate, int code)
+	private static int launchChallengeIntent(String type, String content, String imageName, int mode,
+				int score, boolean reply, int code)
 	{
         try {
         	ShareIntents.Builder builder = new ShareIntents.Builder(activity);
@@ -1239,7 +1239,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
         	builder.setContentUrl(u);
             ByteBuffer b = ByteBuffer.allocate(512);
             UUID uuid = UUID.randomUUID();
-            int translation = 0;
+            int answeredScore = 0;
             String senderName = null;
             String senderId = null;
             if (gameHelper != null) { 
@@ -1251,8 +1251,8 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
             // When answering an invite that carried a score, the received chain UUID and score are
             // sent on, so every reply keeps the first challenge's id. Otherwise a new chain id is
             // started.
-            if (translate && inviteHasTranslation) {
-	            translation = inviteBonus;
+            if (reply && inviteHasScore) {
+	            answeredScore = inviteScore;
                 originUuid = inviteChainUuid;
             }
             else {
@@ -1266,9 +1266,9 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
             b.putLong(originUuid.getLeastSignificantBits());
             b.putLong(uuid.getMostSignificantBits());
             b.putLong(uuid.getLeastSignificantBits()); 
-            b.putInt(bonus);
-            b.putInt(bound);
-            b.putInt(translation);
+            b.putInt(mode);
+            b.putInt(score);
+            b.putInt(answeredScore);
             b.putInt(0);
             putFixedString(b, senderId, 32);
             putFixedString(b, senderName, 32);
@@ -1281,10 +1281,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
             b.get(bytes, 0, pos);
             String deepLink = AppUtils.encodeBytes(AppUtils.gzipCompress(bytes));
             // Answering sends the share back to the invite's sender as its only recipient.
-            if (translate && inviteSenderId != null && inviteSenderName != null) {
-	            List<PlusPerson> translators = new ArrayList<PlusPerson>();
-	            translators.add(ShareIntents.createPerson(inviteSenderId, inviteSenderName));
-	            builder.setRecipients(translators);
+            if (reply && inviteSenderId != null && inviteSenderName != null) {
+	            List<PlusPerson> recipients = new ArrayList<PlusPerson>();
+	            recipients.add(ShareIntents.createPerson(inviteSenderId, inviteSenderName));
+	            builder.setRecipients(recipients);
 	        }
             builder.addCallToAction(type, u, deepLink);
             builder.setContentDeepLinkId(deepLink);
@@ -1346,19 +1346,18 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		return 0;
 	}
 
-	private static void submitScore(final int score, final int bound)
+	private static void submitScore(final int leaderboard, final int score)
 	{
 		if (isSignedIn()) {
 	        activity.runOnUiThread(new Runnable() {
 	        	@Override
 	            public final void run() {
-					// score here is the leaderboard index and bound is the value submitted. The
-					// value is also reported as absolute steps of the achievement named "Score"
-					// plus the index, when that name exists.
-					if (canUseGames() && score >= 0 && score < leaderboardIds.length && gameHelper != null) {
+					// The score is also reported as absolute steps of the achievement named "Score"
+					// plus the leaderboard index, when that name exists.
+					if (canUseGames() && leaderboard >= 0 && leaderboard < leaderboardIds.length && gameHelper != null) {
 			        	try {
-		                    GamesApi.leaderboards.submitScore(gameHelper.getApiClient(), leaderboardIds[score], bound);
-							submitCounter("Score" + score, bound);
+		                    GamesApi.leaderboards.submitScore(gameHelper.getApiClient(), leaderboardIds[leaderboard], score);
+							submitCounter("Score" + leaderboard, score);
 			        	}
 			        	catch (Exception e) {
 			        	}
@@ -2515,12 +2514,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
         			most = buf.getLong();
     		        least = buf.getLong();
         			inviteShareUuid = new UUID(most, least);
-        			// The writer's bonus, bound and translation ints arrive here as inviteType,
-        			// inviteBonus and inviteFlags. createChallenge passes the mode and score in
-        			// those places.
-        			inviteType = buf.getInt();
-        			inviteBonus = buf.getInt();
-        			inviteFlags = buf.getInt();
+        			// The writer's mode, score and answered score arrive here in that order.
+        			inviteMode = buf.getInt();
+        			inviteScore = buf.getInt();
+        			inviteAnsweredScore = buf.getInt();
         			buf.getInt();
         			inviteSenderId = readNullableString(buf);
         			inviteSenderName = readNullableString(buf);
@@ -2528,12 +2525,12 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
         			inviteData2 = readNullableString(buf);
         			// The invite counts only when it carries a non-zero score and both sender id
         			// and name. Only then is a fifth string consumed.
-        			if (inviteBonus != 0 && inviteSenderId != null && inviteSenderName != null) {
+        			if (inviteScore != 0 && inviteSenderId != null && inviteSenderName != null) {
         				readNullableString(buf);
-        				inviteHasTranslation = true;
+        				inviteHasScore = true;
         				inviteReceived = true;
-        				iXOnline.setValue(3, inviteType);
-        				iXOnline.setValue(4, inviteBonus);
+        				iXOnline.setValue(3, inviteMode);
+        				iXOnline.setValue(4, inviteScore);
         			}
     	        }
     	        GameSettings.markInviteHandled();

@@ -438,7 +438,7 @@ public class GamesClientTest
 	private static void freshProcess() throws Exception
 	{
 		for (String name : new String[] { "permissionPending", "permissionAsked", "cloudLoaded", "dailyCheckScheduled",
-				"daysCounted", "achievementSyncStarted", "inviteReceived", "inviteHandled", "inviteHasTranslation" })
+				"daysCounted", "achievementSyncStarted", "inviteReceived", "inviteHandled", "inviteHasScore" })
 			field(name).set(null, false);
 		for (String name : new String[] { "pendingAction", "promoCode", "inviteSenderId", "inviteSenderName" })
 			field(name).set(null, null);
