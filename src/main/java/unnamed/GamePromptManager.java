@@ -342,8 +342,8 @@ public final class GamePromptManager implements qe.a
 					}
 				}
 			};
-			final Handler RequestHandler1 = new Handler();
-			RequestHandler1.postDelayed(openRateApp, 1000);
+			final Handler handler = new Handler();
+			handler.postDelayed(openRateApp, 1000);
 		}
 		else if(GameSettings.getLong("StatsRCSGP") >= 8 && !GameSettings.getBoolean("JVHS") && canShowVipPrompt())
 		{
@@ -448,8 +448,8 @@ public final class GamePromptManager implements qe.a
 					}
 				}
 			};
-			final Handler RequestHandler = new Handler();
-			RequestHandler.postDelayed(openVipPrompt, 1000);
+			final Handler handler = new Handler();
+			handler.postDelayed(openVipPrompt, 1000);
 		}
 		
 		return showing;

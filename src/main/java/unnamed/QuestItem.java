@@ -43,17 +43,17 @@ public final class QuestItem extends RewardItem {
 	@Override
 	public final void updateLabel () {
 		// Reads the same quest bonus that getProgress returns.
-		int cap = GamesClient.getQuestBonus();
-		if (cap > 0) {
+		int bonus = GamesClient.getQuestBonus();
+		if (bonus > 0) {
 			String maxAmount = BoostManager.formatAmount(MAX_QUEST_REWARD);
-			String valAmount = BoostManager.formatAmount(cap);
+			String valAmount = BoostManager.formatAmount(bonus);
 			this.label = tX.T(super.title) + "\n(" + valAmount + " of " + maxAmount + ")";
 		} else {
 			// Before any quest bonus exists, the label shows the reward GamesClient reports for
 			// argument 1.
-			int nextQuestCategory = GamesClient.rewardForQuestLevel(1);
+			int firstReward = GamesClient.rewardForQuestLevel(1);
 			this.label = tX.T(super.title) + "\n" + 
-					tX.T("(First quest for ") + BoostManager.formatAmount(nextQuestCategory) + ")";
+					tX.T("(First quest for ") + BoostManager.formatAmount(firstReward) + ")";
 		}
 	}
 

@@ -18,7 +18,7 @@ public final class SignInBoost extends RewardItem {
 	
 	public SignInBoost(final Integer icon)
 	{
-		// Boost type 6 raises the reward before it is passed on
+		// Boost type 6 sets the reward to 2880 before it is passed on
 		super("Google Play Games Sign In", icon,
 				(BoostManager.getBoostType() == 6) ? (rewardAmount = 2880) : rewardAmount);
 		
