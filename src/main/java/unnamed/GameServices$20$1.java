@@ -2,11 +2,11 @@ package unnamed;
 
 class GameServices$20$1 implements Runnable {
     final /* synthetic */ GameServices$20 parent;
-    final /* synthetic */ int resultCode;
+    final /* synthetic */ int slot;
 
-    GameServices$20$1(final GameServices$20 gameServices$20, final int n) {
-        this.parent = gameServices$20;
-        this.resultCode = n;
+    GameServices$20$1(final GameServices$20 parent, final int slot) {
+        this.parent = parent;
+        this.slot = slot;
     }
 
     /**
@@ -16,7 +16,7 @@ class GameServices$20$1 implements Runnable {
     public final void run() {
 
     	try {
-			pw.a(GameServices.gameHelper.getClient(), resultCode).a(parent.service.snapshotCallback);
+			pw.a(GameServices.gameHelper.getClient(), slot).a(parent.service.snapshotCallback);
 		}
     	catch (Exception e) {}
     }

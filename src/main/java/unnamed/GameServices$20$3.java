@@ -3,12 +3,12 @@ package unnamed;
 class GameServices$20$3 implements Runnable {
     final /* synthetic */ GameServices$20 parent;
     final /* synthetic */ pw.d holder;
-    final /* synthetic */ int choice;
+    final /* synthetic */ int slot;
 
-    GameServices$20$3(final GameServices$20 parent, final pw.d holder, final int choice) {
+    GameServices$20$3(final GameServices$20 parent, final pw.d holder, final int slot) {
         this.parent = parent;
         this.holder = holder;
-        this.choice = choice;
+        this.slot = slot;
     }
 
     /**
@@ -18,8 +18,8 @@ class GameServices$20$3 implements Runnable {
     public final void run() {
         GameServices.cloudPromptShown = true;
         this.holder.d();
-        if (choice >= 0 && choice <= 3) {
-            GameServices.discardedSlots[choice] = true;
+        if (slot >= 0 && slot <= 3) {
+            GameServices.discardedSlots[slot] = true;
         }
     }
 }

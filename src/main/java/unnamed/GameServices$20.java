@@ -52,12 +52,12 @@ final class GameServices$20 implements qq {
                 // h() otherwise.
                 final pw.a entry = result.c();
                 if (entry != null) {
-                    final int i = entry.e();
-                    if (i == 3) {
-                        this.service.onSnapshotLoaded(i, entry.f(), entry.g());
+                    final int entryStatus = entry.e();
+                    if (entryStatus == 3) {
+                        this.service.onSnapshotLoaded(entryStatus, entry.f(), entry.g());
                     }
                     else {
-                        this.service.onSnapshotLoaded(i, entry.f(), entry.h());
+                        this.service.onSnapshotLoaded(entryStatus, entry.f(), entry.h());
                     }
                 }
                 result.d();

@@ -2,8 +2,10 @@ package unnamed;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
@@ -23,17 +25,17 @@ class GameServices$26 implements Runnable {
         final GameServices.GambaLv[] arr2 = { new GameServices.GambaLv("Achievements", R.drawable.games_achievements_green ), new GameServices.GambaLv("Leaderboards", R.drawable.games_leaderboards_green), new GameServices.GambaLv("Cloud Save", R.drawable.games_savedgames_green) };
         final GameServices.GambaLv[] arr3 = { new GameServices.GambaLv("Achievements", R.drawable.games_achievements_green ), new GameServices.GambaLv("Leaderboards", R.drawable.games_leaderboards_green) };
         
-            final ArrayAdapter adapter = new ArrayAdapter<GameServices.GambaLv>(GameServices.activity, android.R.layout.select_dialog_item, 16908308, arr2) {
+            final ArrayAdapter adapter = new ArrayAdapter<GameServices.GambaLv>(GameServices.activity, android.R.layout.select_dialog_item, android.R.id.text1, arr2) {
                 public final View getView(final int n, final View view, final ViewGroup viewGroup) {
                     final View view2 = super.getView(n, view, viewGroup);
-                    final TextView textView = (TextView)view2.findViewById(16908308);
+                    final TextView textView = (TextView)view2.findViewById(android.R.id.text1);
                     // The icon is looked up by position in arr2. This must be the same array
                     // passed to the adapter, or rows get the wrong icon or index past its end.
                     textView.setCompoundDrawablesWithIntrinsicBounds(arr2[n].iconRes, 0, 0, 0);
                     // Converts 5 dp to pixels, rounded to nearest. At density 2.0: (int)(10.0 +
                     // 0.5) = 10. At density 1.5: (int)(7.5 + 0.5) = 8.
                     textView.setCompoundDrawablePadding((int)(5.0f * GameServices.activity.getResources().getDisplayMetrics().density + 0.5f));
-                    textView.setGravity(17);
+                    textView.setGravity(Gravity.CENTER);
                     textView.setTextColor(-5125062);
                     return view2;
                 }
@@ -93,9 +95,9 @@ class GameServices$26 implements Runnable {
                 });
             }
             // The window flag is set before show(), and text centering runs after show().
-            final AlertDialog create = adb.create();
-            create.getWindow().setFlags(1024, 1024);
-            create.show();
-            AppUtils.centerDialogText(create);
+            final AlertDialog dialog = adb.create();
+            dialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            dialog.show();
+            AppUtils.centerDialogText(dialog);
         }
     }
