@@ -17,10 +17,10 @@ public final class ConflictPromptTask implements Runnable
 	public final int slotId;
 	public final byte[] cloudData;
 
-	public ConflictPromptTask(LoadedDataApplier a, LoadingFlagSetter f, int slotId, byte[] cloudData)
+	public ConflictPromptTask(LoadedDataApplier applier, LoadingFlagSetter flagSetter, int slotId, byte[] cloudData)
 	{
-		this.applyTask = a;
-		this.cancelTask = f;
+		this.applyTask = applier;
+		this.cancelTask = flagSetter;
 		this.slotId = slotId;
 		this.cloudData = cloudData;
 	}
@@ -32,22 +32,22 @@ public final class ConflictPromptTask implements Runnable
 		if (!PlayGamesManager.conflictDialogShown)
 		{
 			PlayGamesManager.conflictDialogShown = true;
-			int where = iXActivity.orientation;
+			int orientation = iXActivity.orientation;
 
-			Runnable a = applyTask;
-			Runnable b = cancelTask;
+			Runnable onUse = applyTask;
+			Runnable onDiscard = cancelTask;
 
-			where = iXActivity.orientation;
+			orientation = iXActivity.orientation;
 			// Orientation 0 uses a separate activity, which reports back with request code 3498.
 			// If another dialog is already showing, no prompt appears and the data is applied, as
 			// for slots that arrive before the player answers.
-			if (where == 0)
+			if (orientation == 0)
 			{
 				if (!iXActivity.dialogShowing)
 				{
 					iXActivity.dialogShowing = true;
-					iXActivity.dialogYesAction = a;
-					iXActivity.dialogNoAction = b;
+					iXActivity.dialogYesAction = onUse;
+					iXActivity.dialogNoAction = onDiscard;
 					Bundle bundle = new Bundle();
 					bundle.putString("command", "yesnodialog");
 					bundle.putString("title", "Cloud Save Data Found");
@@ -67,12 +67,12 @@ public final class ConflictPromptTask implements Runnable
 					iXActivity.m_Activity.startActivityForResult(intent, 3498);
 				}
 				else
-					a.run();
+					onUse.run();
 			}
 			else
 			{
-				iXActivity akt = iXActivity.m_Activity;
-				akt.runOnUiThread(new ConflictDialogTask(akt, a, b));
+				iXActivity activity = iXActivity.m_Activity;
+				activity.runOnUiThread(new ConflictDialogTask(activity, onUse, onDiscard));
 			}
 		}
 		else if (!PlayGamesManager.cloudLoadActive)

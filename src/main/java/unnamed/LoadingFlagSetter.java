@@ -17,6 +17,6 @@ public final class LoadingFlagSetter implements Runnable
 	public void run()
 	{
 		PlayGamesManager.cloudLoadActive = true;
-		PlayGamesManager.loadedSlots.put((int)slotId, Boolean.TRUE);
+		PlayGamesManager.loadedSlots.put(slotId, Boolean.TRUE);
 	}
 }

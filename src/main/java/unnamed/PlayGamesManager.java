@@ -833,18 +833,18 @@ public final class PlayGamesManager
 					// seconds. Debug mode shows it every time.
 					if (guid != null && (guid.compareTo(currentGuid) != 0))
 					{
-						String curMm = platform + timeStamp;
+						String noticeKey = platform + timeStamp;
 
 						String key = "GPGSCSDID" + slot;
 						SharedPreferences prefs = GamePrefs.prefs;
-						String oldMm = "";
+						String lastNoticeKey = "";
 						if (prefs != null)
-							oldMm = prefs.getString(key, "");
+							lastNoticeKey = prefs.getString(key, "");
 						long now = System.currentTimeMillis();
-						if (((curMm != null) && !curMm.equals(oldMm)) && ((now - lastToastTime) > 60000) ||
+						if (((noticeKey != null) && !noticeKey.equals(lastNoticeKey)) && ((now - lastToastTime) > 60000) ||
 								GamePrefs.debugMode)
 						{
-							GamePrefs.setString("GPGSCSDID" + slot, curMm);
+							GamePrefs.setString("GPGSCSDID" + slot, noticeKey);
 
 							String text =
 									"Game State Loaded From Cloud (" + platform + " - " + DateUtils
@@ -879,30 +879,28 @@ public final class PlayGamesManager
 	 */
 	public static void updatePeakScore()
 	{
-		int where = iXActivity.orientation;
-
 		int score = 0;
 
 		int totalBonus = 0;
 
-		int M = completionPercent;
-		if (M > 5000)
-			M = 5000;
-		totalBonus += M * 2 * 3;
+		int capped = completionPercent;
+		if (capped > 5000)
+			capped = 5000;
+		totalBonus += capped * 2 * 3;
 
-		M = completionPercent;
-		if (M > 2500)
-			M = 2500;
-		totalBonus += M * 4 * 2;
+		capped = completionPercent;
+		if (capped > 2500)
+			capped = 2500;
+		totalBonus += capped * 4 * 2;
 
-		M = completionPercent;
-		if (M > 1000)
-			M = 1000;
-		totalBonus += M * 10 * 1;
+		capped = completionPercent;
+		if (capped > 1000)
+			capped = 1000;
+		totalBonus += capped * 10 * 1;
 
-		M = completionPercent;
+		capped = completionPercent;
 
-		totalBonus += M * 6;
+		totalBonus += capped * 6;
 
 		score += totalBonus;
 
@@ -1110,8 +1108,8 @@ public final class PlayGamesManager
 			{
 				// UI hints 1 and 4 show the message directly. Any other hint queues it in
 				// MessageLog.
-				int where = iXActivity.getUIHint();
-				if (where == 1 || where == 4)
+				int hint = iXActivity.getUIHint();
+				if (hint == 1 || hint == 4)
 				{
 					if (iXActivity.m_Activity != null)
 					{
@@ -1542,11 +1540,11 @@ public final class PlayGamesManager
 			}
 		}
 
-		boolean b = false;
+		boolean newDay = false;
 		// A zero dayStartTime always starts a new day. Otherwise a later local calendar date does,
 		// whether the day, month or year is later.
 		if (dayStartTime == 0 && now > 0)
-			b = true;
+			newDay = true;
 		else if (dayStartTime <= now)
 		{
 			Calendar earlier = Calendar.getInstance();
@@ -1559,12 +1557,10 @@ public final class PlayGamesManager
 					(later.get(Calendar.MONTH) > earlier.get(Calendar.MONTH) &&
 							(later.get(Calendar.YEAR) >= earlier.get(Calendar.YEAR))) ||
 					(later.get(Calendar.YEAR) > earlier.get(Calendar.YEAR)))
-				b = true;
+				newDay = true;
 		}
 
-		final boolean cfDays = b;
-
-		if (!cfDays)
+		if (!newDay)
 		{
 			scheduleNextDay(now);
 		}
@@ -1737,9 +1733,8 @@ public final class PlayGamesManager
 					}
 				}
 
-				final int fSlot = slot;
 				OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>> snapshotLoadListener =
-						new SnapshotLoadListener(fSlot);
+						new SnapshotLoadListener(slot);
 				snapshotsClient().open("sk" + slot, true).addOnCompleteListener(snapshotLoadListener);
 				return 1;
 			}
@@ -1757,9 +1752,9 @@ public final class PlayGamesManager
 			Snapshot snapshot = (Snapshot)openSnapshots.get(slot);
 			if (snapshot != null)
 			{
-				Integer integer = (Integer)snapshotSizes.get(slot);
+				Integer writtenSize = (Integer)snapshotSizes.get(slot);
 				// A slot with no recorded write is discarded rather than committed.
-				if (integer == null || integer <= 0)
+				if (writtenSize == null || writtenSize <= 0)
 				{
 					// never written to - no save required
 					snapshotsClient().discardAndClose(snapshot);
@@ -1768,13 +1763,13 @@ public final class PlayGamesManager
 				else
 				{
 					long now = System.currentTimeMillis();
-					String id = DateUtils
+					String description = DateUtils
 							.formatDateTime(PlayGamesManager.activity, now, DateUtils.FORMAT_24HOUR |
 									DateUtils.FORMAT_SHOW_DATE | DateUtils.FORMAT_SHOW_YEAR |
 									DateUtils.FORMAT_SHOW_WEEKDAY | DateUtils.FORMAT_SHOW_TIME) + " (" + slot + ")";
 
 					SnapshotMetadataChange metadataChange = new SnapshotMetadataChange.Builder()
-							.setDescription(id)
+							.setDescription(description)
 							.setPlayedTimeMillis(playedSeconds * 1000L).build();
 
 					OnCompleteListener<SnapshotMetadata> onCompleteListener =
@@ -1975,7 +1970,7 @@ public final class PlayGamesManager
 	 */
 	public static byte[] buildCloudPayload(int size, byte[] payload)
 	{
-		String bt = Build.MODEL;
+		String model = Build.MODEL;
 
 		long now = GamePrefs.currentTime();
 		UUID currentGuid = UUID.fromString(GamePrefs.deviceId);
@@ -1994,7 +1989,7 @@ public final class PlayGamesManager
 		byteBuffer.putLong(currentGuid.getMostSignificantBits());
 		byteBuffer.putLong(currentGuid.getLeastSignificantBits());
 
-		byte[] bytes = bt.getBytes();
+		byte[] bytes = model.getBytes();
 		int len = bytes.length;
 		// The device model is padded with zeros or cut to exactly 32 bytes.
 		if (len < 32)
@@ -2034,11 +2029,11 @@ public final class PlayGamesManager
 			if (prev == null || prev.getState() != Achievement.STATE_UNLOCKED)
 				continue;
 
-			int n;
-			n = i + 1;
-			if (n >= chainedSteps.length)
+			int nextIndex;
+			nextIndex = i + 1;
+			if (nextIndex >= chainedSteps.length)
 				continue;
-			String nextLabel = chainedSteps[n];
+			String nextLabel = chainedSteps[nextIndex];
 			if (nextLabel == null)
 			{
 				continue;
@@ -2051,7 +2046,7 @@ public final class PlayGamesManager
 			}
 			if (next.getState() == Achievement.STATE_HIDDEN)
 			{
-				revealAchievement(chainedSteps[n]);
+				revealAchievement(chainedSteps[nextIndex]);
 			}
 
 			int prevSteps = getStepsFor(prev.getAchievementId());

@@ -31,21 +31,20 @@ public final class SnapshotResolveTask implements Runnable
 	@Override
 	public void run()
 	{
-		Task stask = task;
 		try
 		{
-			if (stask.isSuccessful())
+			if (task.isSuccessful())
 			{
-				SnapshotsClient.DataOrConflict preDoc = (SnapshotsClient.DataOrConflict)task.getResult();
-				boolean hasConflicts = preDoc.isConflict();
+				SnapshotsClient.DataOrConflict result = (SnapshotsClient.DataOrConflict)task.getResult();
+				boolean hasConflicts = result.isConflict();
 				SnapshotLoadListener loader = loadListener;
 
 				if (hasConflicts)
 				{
 
-					SnapshotsClient.SnapshotConflict conflict = (SnapshotsClient.SnapshotConflict)preDoc.getConflict();
-					String cid = conflict.getConflictId();
-					if (cid != null)
+					SnapshotsClient.SnapshotConflict conflict = (SnapshotsClient.SnapshotConflict)result.getConflict();
+					String conflictId = conflict.getConflictId();
+					if (conflictId != null)
 					{
 						int slot = loader.slot;
 						// For slot 3 the conflicting snapshot wins. For other slots the main
@@ -53,45 +52,45 @@ public final class SnapshotResolveTask implements Runnable
 						// that repeats until no conflict is left.
 						if (slot == 3)
 						{
-							Snapshot cs = conflict.getConflictingSnapshot();
-							PlayGamesManager.snapshotsClient().resolveConflict(conflict.getConflictId(), cs)
+							Snapshot chosen = conflict.getConflictingSnapshot();
+							PlayGamesManager.snapshotsClient().resolveConflict(conflict.getConflictId(), chosen)
 									.addOnCompleteListener(listener);
 						}
 						else
 						{
-							Snapshot cs = conflict.getSnapshot();
-							PlayGamesManager.snapshotsClient().resolveConflict(conflict.getConflictId(), cs)
+							Snapshot chosen = conflict.getSnapshot();
+							PlayGamesManager.snapshotsClient().resolveConflict(conflict.getConflictId(), chosen)
 									.addOnCompleteListener(listener);
 						}
 					}
 					return;
 				}
 
-				Snapshot data = (Snapshot)preDoc.getData();
+				Snapshot data = (Snapshot)result.getData();
 				int slot = loader.slot;
 
 				PlayGamesManager.openSnapshots.put(slot, data);
-				byte[] b = null;
+				byte[] bytes = null;
 				SnapshotContents contents = data.getSnapshotContents();
 				if (contents != null)
 				{
-					b = contents.readFully();
+					bytes = contents.readFully();
 					// On the first cloud load, non-empty data for slots other than 3 waits for the
 					// player's choice. Everything else is applied at once.
 					if (PlayGamesManager.needsCloudLoad)
 					{
-						if (slot != 3 && b.length > 0)
+						if (slot != 3 && bytes.length > 0)
 						{
-							LoadedDataApplier applier = new LoadedDataApplier(slot, b);
+							LoadedDataApplier applier = new LoadedDataApplier(slot, bytes);
 							LoadingFlagSetter flagSetter = new LoadingFlagSetter(slot);
 							ConflictPromptTask conflictPromptTask =
-									new ConflictPromptTask(applier, flagSetter, slot, b);
+									new ConflictPromptTask(applier, flagSetter, slot, bytes);
 							iXActivity.runOnBackgroundThread(conflictPromptTask);
 							return;
 						}
 					}
 
-					PlayGamesManager.onCloudDataLoaded(slot, b);
+					PlayGamesManager.onCloudDataLoaded(slot, bytes);
 					return;
 				}
 
