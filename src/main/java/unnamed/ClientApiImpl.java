@@ -26,11 +26,10 @@ public final class ClientApiImpl implements ww {
             public final void a(qk.b anyClient) {
                 // Throws ClassCastException if the client handed in is not an xk.
                 xk client = (xk) anyClient;
-                boolean enabled = flag;
                 // A RemoteException ends the call after xl.b(); this path sets no result on the
                 // holder.
                 try {
-                    ((xn) client.l()).a(new xk.b(this), enabled);
+                    ((xn) client.l()).a(new xk.b(this), flag);
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }
@@ -46,9 +45,8 @@ public final class ClientApiImpl implements ww {
             @Override
             public final void a(qk.b anyClient) {
                 xk client = (xk) anyClient;
-                String accountName = id;
                 try {
-                    ((xn) client.l()).a(null, accountName, client.b.c(), client.b.b());
+                    ((xn) client.l()).a(null, id, client.b.c(), client.b.b());
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }

@@ -30,14 +30,9 @@ public final class DataApiImpl implements za {
             @Override
             protected final void a(qk.b anyClient) {
                 xk client = (xk) anyClient;
-                String accountName = id;
-                int currentVersion = version;
-                int modeValue = mode;
-                int type = kind;
                 // The last remote argument is always false from this path.
-                boolean flag = false;
                 try {
-                    ((xn) client.l()).a(new xk.f(this), accountName, currentVersion, modeValue, type, flag);
+                    ((xn) client.l()).a(new xk.f(this), id, version, mode, kind, false);
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }
@@ -70,13 +65,8 @@ public final class DataApiImpl implements za {
             @Override
             protected final void a(qk.b anyClient) {
                 xk client = (xk) anyClient;
-                String accountName = id;
-                int currentVersion = version;
-                int modeValue = mode;
-                int type = kind;
-                boolean flag = false;
                 try {
-                    ((xn) client.l()).b(new xk.f(this), accountName, currentVersion, modeValue, type, flag);
+                    ((xn) client.l()).b(new xk.f(this), id, version, mode, kind, false);
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }

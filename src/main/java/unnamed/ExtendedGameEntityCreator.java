@@ -118,12 +118,12 @@ public class ExtendedGameEntityCreator implements Parcelable.Creator {
 	}
 
 	@Override
-	public Object createFromParcel(Parcel obj) {
-		return this.readExtendedGameEntity(obj);
+	public Object createFromParcel(Parcel parcel) {
+		return this.readExtendedGameEntity(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int x) {
-		return new ExtendedGameEntity[x];
+	public Object[] newArray(int size) {
+		return new ExtendedGameEntity[size];
 	}
 }

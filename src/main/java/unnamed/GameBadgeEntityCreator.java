@@ -22,8 +22,8 @@ public class GameBadgeEntityCreator implements Parcelable.Creator {
 		ParcelWriter.finishHeader(parcel, header);
 	}
 
-	public GameBadgeEntity readGameBadgeEntity(Parcel paramParcel) {
-		int end = ParcelReader.readHeader(paramParcel);
+	public GameBadgeEntity readGameBadgeEntity(Parcel parcel) {
+		int end = ParcelReader.readHeader(parcel);
 
 		int intValue = 0;
 		String firstString = null;
@@ -31,45 +31,45 @@ public class GameBadgeEntityCreator implements Parcelable.Creator {
 		Uri uri = null;
 		int versionCode = 0;
 		// Fields may arrive in any order. Missing ones stay 0 or null.
-		while (paramParcel.dataPosition() < end) {
-			int fieldHeader = paramParcel.readInt();
+		while (parcel.dataPosition() < end) {
+			int fieldHeader = parcel.readInt();
 			// The field ID is the low 16 bits of the header.
 			switch (0xFFFF & fieldHeader) {
 			case 1:
-				intValue = ParcelReader.readInt(paramParcel, fieldHeader);
+				intValue = ParcelReader.readInt(parcel, fieldHeader);
 				break;
 			case 2:
-				firstString = ParcelReader.readString(paramParcel, fieldHeader);
+				firstString = ParcelReader.readString(parcel, fieldHeader);
 				break;
 			case 3:
-				secondString = ParcelReader.readString(paramParcel, fieldHeader);
+				secondString = ParcelReader.readString(parcel, fieldHeader);
 				break;
 			case 4:
-				uri = (Uri) ParcelReader.readParcelable(paramParcel, fieldHeader, Uri.CREATOR);
+				uri = (Uri) ParcelReader.readParcelable(parcel, fieldHeader, Uri.CREATOR);
 				break;
 			case 1000:
-				versionCode = ParcelReader.readInt(paramParcel, fieldHeader);
+				versionCode = ParcelReader.readInt(parcel, fieldHeader);
 				break;
 			default:
 				// Unknown field IDs are skipped rather than rejected.
-				ParcelReader.skip(paramParcel, fieldHeader);
+				ParcelReader.skip(parcel, fieldHeader);
 			}
 		}
 		// Reading past the announced end throws ParseException.
-		if (paramParcel.dataPosition() != end) {
+		if (parcel.dataPosition() != end) {
 			throw new ParcelReader.ParseException("Overread allowed size end=" + end,
-					paramParcel);
+					parcel);
 		}
 		return new GameBadgeEntity(versionCode, intValue, firstString, secondString, uri);
 	}
 
 	@Override
-	public Object createFromParcel(Parcel paramParcel) {
-		return readGameBadgeEntity(paramParcel);
+	public Object createFromParcel(Parcel parcel) {
+		return readGameBadgeEntity(parcel);
 	}
 
 	@Override
-	public Object[] newArray(int paramInt) {
-		return new GameBadgeEntity[paramInt];
+	public Object[] newArray(int size) {
+		return new GameBadgeEntity[size];
 	}
 }

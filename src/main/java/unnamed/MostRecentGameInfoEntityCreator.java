@@ -83,7 +83,7 @@ public final class MostRecentGameInfoEntityCreator implements
 	}
 
 	@Override
-	public final Object[] newArray(int x) {
-		return new MostRecentGameInfoEntity[x];
+	public final Object[] newArray(int size) {
+		return new MostRecentGameInfoEntity[size];
 	}
 }

@@ -20,12 +20,10 @@ public final class RecordApiImpl implements zp {
             @Override
             protected final void a(qk.b anyClient) {
                 xk client = (xk) anyClient;
-                String firstValue = first;
-                String secondValue = second;
                 try {
                     // Runs first on every attempt, inside the try, before the remote call.
                     client.a_4.b();
-                    ((xn) client.l()).f(new xk.m(this, secondValue), firstValue, secondValue);
+                    ((xn) client.l()).f(new xk.m(this, second), first, second);
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }
@@ -39,14 +37,11 @@ public final class RecordApiImpl implements zp {
             @Override
             protected final void a(qk.b anyClient) {
                 xk client = (xk) anyClient;
-                int[] selectedIds = ids;
                 // The third remote argument is always 0 from this method.
-                int i = 0;
-                boolean value = flag;
                 try {
                     // Runs before the remote call, as in the string-pair request above.
                     client.a_4.b();
-                    ((xn) client.l()).a(new xk.o(this), selectedIds, i, value);
+                    ((xn) client.l()).a(new xk.o(this), ids, 0, flag);
                 } catch (RemoteException remoteException) {
                     xl.b();
                 }

@@ -24,7 +24,7 @@ public final class SnapshotsImpl implements SnapshotsApi {
 				// A snapshot whose contents are already closed fails here, before anything is sent
 				// to the service.
 				Checks.checkState(!contents.c(), "Snapshot already closed");
-				com.google.android.gms.common.data.a coverImage = ((SnapshotChange) metadata).getCoverImage();
+				com.google.android.gms.common.data.a coverImage = metadata.getCoverImage();
 				// Only a cover image gets a temp directory, the client context's cache directory.
 				// A null directory throws NullPointerException rather than leaving it unset.
 				if (coverImage != null) {
