@@ -818,10 +818,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 */
 	private static String readFixedString(ByteBuffer buf)
 	{
-		byte[] b = new byte[8];
-		buf.get(b, 0, 8);
+		byte[] bytes = new byte[8];
+		buf.get(bytes, 0, 8);
 		String ret = null;
-		try { ret = new String(b, "US-ASCII").trim(); } catch (Exception ex) { }
+		try { ret = new String(bytes, "US-ASCII").trim(); } catch (Exception ex) { }
 		return ret;
 	}
 
@@ -831,17 +831,17 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 */
 	private static String readNullableString(ByteBuffer buf)
 	{
-		int s = buf.position();
-		int e = s;
-		while (buf.get(e) != 0x00) { e++; }
-		int len = e - s;
+		int start = buf.position();
+		int end = start;
+		while (buf.get(end) != 0x00) { end++; }
+		int len = end - start;
 		String ret = null;
 		if (len == 0) { ret = null; buf.get(); } 
 		else {
-			byte[] b = new byte[len];
-			buf.get(b, 0, len);
+			byte[] bytes = new byte[len];
+			buf.get(bytes, 0, len);
 			buf.get();
-			ret = new String(b);
+			ret = new String(bytes);
 		}
 		return ret;
 	}
@@ -850,14 +850,14 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 * Writes at most length characters followed by one zero byte, so a field takes up to length +
 	 * 1 bytes. A null string writes only the zero byte.
 	 */
-	private static void putFixedString(ByteBuffer buf, String p, int length)
+	private static void putFixedString(ByteBuffer buf, String text, int length)
 	{
-		 if (p != null) {
-			 if (p.length() > length) {
-				 buf.put(p.substring(0, length).getBytes());
+		 if (text != null) {
+			 if (text.length() > length) {
+				 buf.put(text.substring(0, length).getBytes());
 			 }
 			 else {
-				 buf.put(p.getBytes());
+				 buf.put(text.getBytes());
 			 }
 		 }
 		 buf.put((byte)0x00);
@@ -865,30 +865,30 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 
 	/**
 	 * The header is 64 bytes: two shorts and an int (8), timestamp (8), install UUID (16) and the
-	 * device name padded to 32. That is why the buffer is b.length + 64. Example: a 10-byte model
+	 * device name padded to 32. That is why the buffer is state.length + 64. Example: a 10-byte model
 	 * name gets 22 zero bytes of padding.
 	 */
-	private static byte[] buildSavePayload(byte[] b)
+	private static byte[] buildSavePayload(byte[] state)
 	{
-		byte[] m = Build.MODEL.getBytes();
+		byte[] model = Build.MODEL.getBytes();
         long ts = GameSettings.now();
 	    UUID installID = UUID.fromString(GameSettings.getInstallId());
-		ByteBuffer buf = ByteBuffer.allocate(b.length + 64);
+		ByteBuffer buf = ByteBuffer.allocate(state.length + 64);
 		buf.putShort((short)(64));
 		buf.putShort((short)(1));
 		buf.putInt(0);
 		buf.putLong(ts);
 		buf.putLong(installID.getMostSignificantBits());
 		buf.putLong(installID.getLeastSignificantBits());
-		int devNamLen = m.length;
+		int devNamLen = model.length;
 		if (devNamLen < MAX_DEVICE_NAME_LEN) {
-			buf.put(m, 0, devNamLen);
+			buf.put(model, 0, devNamLen);
 			for (int s = 0; s < MAX_DEVICE_NAME_LEN - devNamLen; s++) { buf.put((byte)0x00); }
 		}
 		else {
-			buf.put(m, 0, MAX_DEVICE_NAME_LEN);
+			buf.put(model, 0, MAX_DEVICE_NAME_LEN);
 		}
-		buf.put(b);
+		buf.put(state);
 		return buf.array();		
 	}
 
@@ -915,19 +915,19 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	 * Non-immediate saves go out without a callback. Slot 3 is also written into the open
 	 * snapshot, which stop() commits.
 	 */
-	private void saveToCloud(int stateKey, byte[] b, boolean now)
+	private void saveToCloud(int stateKey, byte[] data, boolean now)
 	{
 		if (GameSettings.debug && stateKey != 3) {
-			String msg = "Saving " + b.length + " bytes to the cloud ";
+			String msg = "Saving " + data.length + " bytes to the cloud ";
 			if (now) msg += "immediately ";
 			msg += " [" + stateKey + " ]";
 			ToastQueue.showToast(msg);
 		}
-		if (now) { CloudStateApi.updateImmediate(gameHelper.getApiClient(), stateKey, b).setListener(cloudCallback); }
-		else { CloudStateApi.update(gameHelper.getApiClient(), stateKey, b); }
+		if (now) { CloudStateApi.updateImmediate(gameHelper.getApiClient(), stateKey, data).setListener(cloudCallback); }
+		else { CloudStateApi.update(gameHelper.getApiClient(), stateKey, data); }
 		try {
 			if (stateKey == 3 && savedSnapshot != null) {
-				savedSnapshot.b().a(b);
+				savedSnapshot.b().a(data);
 				snapshotDirty = true;
 			}
 		}
@@ -1845,10 +1845,10 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 	}
 
 	@Override
-	public final int saveState(final int stateKey, final byte[] b, final int flags)
+	public final int saveState(final int stateKey, final byte[] data, final int flags)
 	{
 		if (GameSettings.debug && stateKey != 3) {
-			String msg = "Updated State of " + b.length + " bytes [" + stateKey + "]";
+			String msg = "Updated State of " + data.length + " bytes [" + stateKey + "]";
 			if (flags != 0) msg += "immediately ";
 			msg += "[" + stateKey + "]";
 			ToastQueue.showToast(msg);
@@ -1868,7 +1868,7 @@ public final class GamesClient implements GameHelper.GameHelperListener, GameEve
 		}
 		try {
 			if (isSignedIn()) {
-				saveToCloud(stateKey, AppUtils.gzipCompress(buildSavePayload(b)), flags != 0);
+				saveToCloud(stateKey, AppUtils.gzipCompress(buildSavePayload(data)), flags != 0);
 				return 1;
 			}
 		} catch (Exception e) { }
